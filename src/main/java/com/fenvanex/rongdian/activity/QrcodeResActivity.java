@@ -1,0 +1,48 @@
+package com.fenvanex.rongdian.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenvanex.rongxin.R;
+import com.fenvanex.rongxin.ui.base.BaseActivity;
+
+public class QrcodeResActivity extends BaseActivity {
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		return true;
+	}
+
+	@Override 
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.resultTxt:
+			// The shown text is opened with ACTION_VIEW, so the scanned content itself decides
+			// which app handles it.
+			Uri uri =Uri.parse(((TextView) findViewById(R.id.resultTxt)).getText().toString());  
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
+			startActivity(intent);  
+			break;
+		}
+	}
+
+	@Override
+	public void initComponents() {
+		Intent it = getIntent();
+		((TextView) findViewById(R.id.resultTxt)).setText(it.getExtras().get("result").toString().trim());
+		getActionBar().setDisplayHomeAsUpEnabled(true);
+		((TextView) findViewById(R.id.resultTxt)).setOnClickListener(this);
+	}
+
+	@Override
+	public int getConentLayout() {
+		return R.layout.activity_qrcode_res;
+	}
+	@Override
+	public int getActionBarTitle() {
+		return R.string.back;
+	}
+}

@@ -1,0 +1,101 @@
+package com.fenvanex.rongxin.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.fenvanex.rongxin.R;
+import com.fenvanex.rongxin.app.Constant;
+import com.fenvanex.rongxin.bean.Comment;
+import com.fenvanex.rongxin.component.WebImageView;
+import com.fenvanex.rongxin.util.AppTools;
+import com.fenvanex.rongxin.util.PublishTimeAscComparator;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class CustomCommentListAdapter extends BaseAdapter {
+    protected List<Comment> list;
+    protected Context context;
+
+    public CustomCommentListAdapter(Context c, List<Comment> list2) {
+        this.context = c;
+        if (list2 == null) {
+            list = new ArrayList<>();
+        } else {
+            this.list = list2;
+        }
+        Collections.sort(list, new PublishTimeAscComparator());
+    }
+
+    @Override
+    public int getCount() {
+        return this.list.size();
+    }
+
+    @Override
+    public Comment getItem(int position) {
+        return this.list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+
+    @Override
+    public View getView(final int index, View friendItem, ViewGroup parent) {
+        final Comment comment = getItem(index);
+        final JSONObject json = JSON.parseObject(comment.content);
+
+        ViewHolder holder;
+
+        if (friendItem == null) {
+            friendItem = LayoutInflater.from(this.context).inflate(R.layout.item_circle_detailed_comment, null);
+            holder = new ViewHolder();
+
+            holder.name = (TextView) friendItem.findViewById(R.id.name);
+            holder.reply = (TextView) friendItem.findViewById(R.id.reply);
+            holder.replyName = (TextView) friendItem.findViewById(R.id.replyName);
+            holder.icon = (WebImageView) friendItem.findViewById(R.id.icon);
+            holder.content = (TextView) friendItem.findViewById(R.id.content);
+            holder.time = (TextView) friendItem.findViewById(R.id.time);
+
+            friendItem.setTag(holder);
+        } else {
+            holder = (ViewHolder) friendItem.getTag();
+        }
+
+        holder.icon.load(Constant.BuildIconUrl.geIconUrl(comment.account), R.drawable.icon_head_default);
+        holder.name.setText(json.getString("name"));
+        holder.content.setText(json.getString("content"));
+        holder.time.setText(AppTools.howTimeAgo(context, Long.valueOf(comment.timestamp)));
+
+        if ("1".equals(comment.type)) {
+            holder.reply.setVisibility(View.VISIBLE);
+            holder.replyName.setVisibility(View.VISIBLE);
+            holder.replyName.setText(json.getString("replyName"));
+        } else {
+            holder.reply.setVisibility(View.GONE);
+            holder.replyName.setVisibility(View.GONE);
+        }
+
+        return friendItem;
+
+    }
+
+    private static class ViewHolder {
+        TextView name,reply,replyName, time, content;
+
+        WebImageView icon;
+
+
+    }
+}

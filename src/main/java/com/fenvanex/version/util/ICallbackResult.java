@@ -1,0 +1,6 @@
+package com.fenvanex.version.util;
+
+public interface ICallbackResult
+{
+    public void OnBackResult(Object pCallbackValue);
+}
