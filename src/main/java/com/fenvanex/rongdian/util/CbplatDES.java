@@ -15,7 +15,7 @@ import javax.crypto.spec.IvParameterSpec;
 public class CbplatDES {
     private static final String TAG = "CbplatDES";
     private static final byte[] DESkey = "PLACEHOLDER_DES_KEY".getBytes();// 设置密钥
-    private static final byte[] DESIV ="".getBytes();// 设置向量
+    private static final byte[] DESIV = java.util.Arrays.copyOf(DESkey, 8);// 设置向量
     static AlgorithmParameterSpec iv = null;
     private static Key key = null;
     private static final String pubKey="";
