@@ -7,20 +7,30 @@
  * Replies use the envelope the app's requesters read: {"code", "message", "data", "dataList",
  * "page"}; the seller tool's *.do answers "true"/"false", the mainAction and IM calls "200".
  *
+ * The IM server's push port (PUSH_PORT) takes one JSON object a line, as the app's CIM stand-in
+ * sends them: a bind ties the connection to an account; messages posted to message_send.api go
+ * to the receiver's bound connection, or wait until that account asks for its offline messages.
+ *
  * Start: tests call StandInServer.start(); `java standin.StandInServer` runs it alone.
  */
 package standin;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,7 +42,11 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -42,6 +56,7 @@ import javax.crypto.spec.IvParameterSpec;
 public class StandInServer implements HttpHandler {
 
 	public static final int[] PORTS = { 80, 81, 7070, 8080 };
+	public static final int PUSH_PORT = 28888;
 	/** The key and IV the app's CbplatDES encrypts the phone number with. */
 	static final byte[] DES_KEY = "PLACEHOLDER_DES_KEY".getBytes(StandardCharsets.UTF_8);
 
@@ -52,13 +67,25 @@ public class StandInServer implements HttpHandler {
 	/** The last SMS code sent to each phone number ("type:phone" -> code). */
 	public final Map<String, String> codes = new ConcurrentHashMap<String, String>();
 
+	/** Each account's friends. */
+	public final Map<String, Set<String>> friends = new ConcurrentHashMap<String, Set<String>>();
+	/** Groups by id, each with its "members". */
+	public final Map<String, JSONObject> groups = new ConcurrentHashMap<String, JSONObject>();
+	/** Every message posted, in order. */
+	public final List<JSONObject> messages = new CopyOnWriteArrayList<JSONObject>();
+	/** The phone contacts each account uploaded. */
+	public final Map<String, JSONArray> contacts = new ConcurrentHashMap<String, JSONArray>();
+	private final Map<String, List<JSONObject>> offline = new ConcurrentHashMap<String, List<JSONObject>>();
+	/** The push connection each account is bound on. */
+	public final Map<String, Socket> bound = new ConcurrentHashMap<String, Socket>();
+
 	private final List<HttpServer> servers = new ArrayList<HttpServer>();
 	private final SecureRandom random = new SecureRandom();
 
 	/** Starts the server once for this JVM, with the seed data, and returns it. */
 	public static synchronized StandInServer start() throws Exception {
 		if (running == null) {
-			StandInServer server = new StandInServer();
+			final StandInServer server = new StandInServer();
 			server.load(System.getProperty("standin.seed", "stubs/server/seed.json"));
 			for (int port : PORTS) {
 				HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -66,6 +93,20 @@ public class StandInServer implements HttpHandler {
 				http.start();
 				server.servers.add(http);
 			}
+			final ServerSocket push = new ServerSocket(PUSH_PORT, 50, InetAddress.getByName("127.0.0.1"));
+			Thread accept = new Thread("push-accept") {
+				public void run() {
+					while (true) {
+						try {
+							server.serve(push.accept());
+						} catch (Exception e) {
+							log("push: " + e);
+						}
+					}
+				}
+			};
+			accept.setDaemon(true);
+			accept.start();
 			running = server;
 		}
 		return running;
@@ -73,13 +114,19 @@ public class StandInServer implements HttpHandler {
 
 	public static void main(String[] args) throws Exception {
 		start();
-		log("listening on 127.0.0.1 ports 80, 81, 7070, 8080");
+		log("listening on 127.0.0.1 ports 80, 81, 7070, 8080 and push port " + PUSH_PORT);
 	}
 
 	void load(String seedFile) throws Exception {
 		JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
 		for (Object user : seed.getJSONArray("users")) {
 			users.put(((JSONObject) user).getString("account"), (JSONObject) user);
+		}
+		for (Object pair : seed.getJSONArray("friends")) {
+			befriend(((JSONArray) pair).getString(0), ((JSONArray) pair).getString(1));
+		}
+		for (Object group : seed.getJSONArray("groups")) {
+			groups.put(((JSONObject) group).getString("groupId"), (JSONObject) group);
 		}
 	}
 
@@ -123,6 +170,32 @@ public class StandInServer implements HttpHandler {
 			return register(p);
 		case "updateuserpwdapi.do":
 			return updatePassword(p);
+		case "message_send.api":
+			return reply("200", null, send(p));
+		case "friend_add.api":
+			befriend(p.get("account"), p.get("friend"));
+			return reply("200", null, new JSONObject(new HashMap<String, Object>(p)));
+		case "groupMember_add.api":
+			JSONObject group = groups.get(String.valueOf(p.get("groupId")));
+			if (group == null) {
+				return reply("404", "群组不存在", null);
+			}
+			if (!group.getJSONArray("members").contains(p.get("account"))) {
+				group.getJSONArray("members").add(p.get("account"));
+			}
+			return reply("200", null, group);
+		case "user_detectOnline.api":
+			JSONObject online = new JSONObject();
+			online.put("account", p.get("targetAccount"));
+			online.put("online", bound.containsKey(String.valueOf(p.get("targetAccount"))));
+			return reply("200", null, online);
+		case "getcontactstatus.do":
+			return reply(contacts.containsKey(String.valueOf(p.get("account"))) ? "false" : "true", null, null);
+		case "getcontacts.do":
+			contacts.put(p.get("account"), JSON.parseArray(p.get("contacts")));
+			return reply("true", null, null);
+		case "getnewfriends.do":
+			return list("true", contactStates(p.get("account")));
 		default:
 			return null;
 		}
@@ -201,6 +274,99 @@ public class StandInServer implements HttpHandler {
 		}
 		user.put("password", p.get("newpassword"));
 		return reply("true", "密码修改成功", null);
+	}
+
+	void befriend(String a, String b) {
+		friends.computeIfAbsent(a, k -> new CopyOnWriteArraySet<String>()).add(b);
+		friends.computeIfAbsent(b, k -> new CopyOnWriteArraySet<String>()).add(a);
+	}
+
+	/** Stores a message and pushes it to its receiver, or keeps it until the receiver asks. */
+	JSONObject send(Map<String, String> p) {
+		JSONObject message = new JSONObject(new LinkedHashMap<String, Object>());
+		message.put("kind", "message");
+		message.put("mid", UUID.randomUUID().toString());
+		message.put("type", p.get("type"));
+		message.put("content", p.get("content"));
+		message.put("sender", p.containsKey("sender") ? p.get("sender") : "system");
+		message.put("receiver", p.get("receiver"));
+		message.put("fileType", p.get("fileType"));
+		message.put("timestamp", System.currentTimeMillis());
+		messages.add(message);
+		push(p.get("receiver"), message);
+		return message;
+	}
+
+	void push(String account, JSONObject message) {
+		Socket socket = bound.get(String.valueOf(account));
+		if (socket == null || !write(socket, message)) {
+			offline.computeIfAbsent(account, k -> new CopyOnWriteArrayList<JSONObject>()).add(message);
+		}
+	}
+
+	static boolean write(Socket socket, JSONObject line) {
+		try {
+			synchronized (socket) {
+				OutputStream out = socket.getOutputStream();
+				out.write((line.toJSONString() + "\n").getBytes(StandardCharsets.UTF_8));
+				out.flush();
+			}
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** Reads one push connection's requests on a thread of its own. */
+	void serve(final Socket socket) {
+		Thread reader = new Thread("push-connection") {
+			public void run() {
+				try {
+					BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+					for (String line; (line = in.readLine()) != null;) {
+						JSONObject sent = JSON.parseObject(line);
+						String account = sent.getJSONObject("data").getString("account");
+						if ("client_bind".equals(sent.getString("key"))) {
+							bound.put(account, socket);
+							JSONObject reply = new JSONObject();
+							reply.put("kind", "reply");
+							reply.put("key", "client_bind");
+							reply.put("code", "200");
+							write(socket, reply);
+						} else if ("client_get_offline_message".equals(sent.getString("key"))) {
+							List<JSONObject> waiting = offline.remove(account);
+							for (JSONObject message : waiting == null ? new ArrayList<JSONObject>() : waiting) {
+								push(account, message);
+							}
+						}
+					}
+				} catch (Exception ignored) {
+				}
+				bound.values().remove(socket);
+			}
+		};
+		reader.setDaemon(true);
+		reader.start();
+	}
+
+	/** The account's phone contacts: "1" a friend, "2" a user who can be added, "3" to invite. */
+	List<JSONObject> contactStates(String account) {
+		List<JSONObject> states = new ArrayList<JSONObject>();
+		JSONArray uploaded = contacts.get(String.valueOf(account));
+		for (Object item : uploaded == null ? new JSONArray() : uploaded) {
+			JSONObject contact = new JSONObject((JSONObject) item);
+			String phone = contact.getString("phone");
+			Set<String> mine = friends.get(account);
+			contact.put("type", mine != null && mine.contains(phone) ? "1" : users.containsKey(phone) ? "2" : "3");
+			states.add(contact);
+		}
+		return states;
+	}
+
+	static Map<String, Object> list(String code, List<?> rows) {
+		Map<String, Object> reply = reply(code, null, null);
+		reply.put("dataList", rows);
+		return reply;
 	}
 
 	static Map<String, Object> reply(String code, String message, Object data) {

@@ -2,8 +2,19 @@ package com.fenvanex.rongxin.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.res.TypedArray;
+import android.net.NetworkInfo;
 import android.os.Bundle;
+
+import com.farsunset.cim.client.android.CIMEventListener;
+import com.farsunset.cim.client.android.CIMPushManager;
+import com.farsunset.cim.nio.mutual.ReplyBody;
+import com.fenvanex.rongxin.bean.Message;
+import com.fenvanex.rongxin.db.MessageDBManager;
+import com.fenvanex.rongxin.service.MessageNotifyService;
+import com.fenvanex.rongxin.ui.HomeActivity;
+import com.fenvanex.rongxin.util.MessageUtil;
 
 import com.fenvanex.rongxin.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -15,13 +26,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class GApplication extends Application implements Application.ActivityLifecycleCallbacks {
+/**
+ * The application: image loading, the storage folders, the emoticons, the live activities, and
+ * the push connection, whose messages it keeps before any screen hears of them.
+ */
+public class GApplication extends Application implements Application.ActivityLifecycleCallbacks, CIMEventListener {
 
 	/** Emoticon key (five characters, R.array.emoticoKeys) to its drawable (R.array.emoticos). */
 	public static Map<String, Integer> emoticonsIdMap = new HashMap<String, Integer>();
 
 	private static GApplication instance;
 	private final List<Activity> activities = new ArrayList<Activity>();
+	private Activity resumed;
 
 	public static GApplication getInstance() {
 		return instance;
@@ -32,6 +48,8 @@ public class GApplication extends Application implements Application.ActivityLif
 		super.onCreate();
 		instance = this;
 		registerActivityLifecycleCallbacks(this);
+		CIMPushManager.init(this, Constant.CIM_SERVER_HOST, Constant.CIM_SERVER_PORT);
+		CIMPushManager.addListener(this);
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		}
@@ -66,9 +84,29 @@ public class GApplication extends Application implements Application.ActivityLif
 	}
 
 	public void onActivityResumed(Activity activity) {
+		resumed = activity;
 	}
 
 	public void onActivityPaused(Activity activity) {
+		resumed = null;
+	}
+
+	/** Keeps each pushed message but actions and notices; notifies unless the messaging home is shown. */
+	public void onMessageReceived(com.farsunset.cim.nio.mutual.Message pushed) {
+		Message message = MessageUtil.transform(pushed);
+		if (message.isActionMessage() || message.type.startsWith("8")) {
+			return;
+		}
+		MessageDBManager.getManager().saveMessage(message);
+		if (!(resumed instanceof HomeActivity)) {
+			startService(new Intent(this, MessageNotifyService.class).putExtra(Message.NAME, message));
+		}
+	}
+
+	public void onReplyReceived(ReplyBody reply) {
+	}
+
+	public void onNetworkChanged(NetworkInfo info) {
 	}
 
 	public void onActivityStopped(Activity activity) {

@@ -57,8 +57,7 @@ public class WebImageView extends ImageView implements View.OnClickListener {
 	}
 
 	public void load(String url, int rid) {
-		options.showImageForEmptyUri(rid);// 设置图片资源空Uri时显示的图片
-		options.showImageOnFail(rid);// 设置图片资源加载失败时显示的图片
+		options = new DisplayImageOptions.Builder().cloneFrom(options).showImageForEmptyUri(rid).showImageOnFail(rid).build();// 设置图片资源空Uri、加载失败时显示的图片
 		setImageResource(rid);
 		// A null URL, or one ending in "null", leaves the placeholder shown and originalUrl
 		// unchanged.

@@ -1,5 +1,6 @@
 package com.fenvanex.rongdian.activity;
 
+import static com.fenvanex.Session.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -50,17 +51,6 @@ public class AccountTest {
 	static Intent awaitStarted(final Activity activity) throws Exception {
 		Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	/** Logs in through the login screen; returns the message of a refusal, or null. */
-	static String login(String phone, String password) throws Exception {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		type(login, R.id.login_user_phone_edt, phone);
-		type(login, R.id.login_password_edt, password);
-		ShadowToast.reset();
-		login.findViewById(R.id.login_tologin_txt).performClick();
-		Await.until(() -> Global.getCurrentUser() != null || ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test

@@ -1,0 +1,5 @@
+package com.fenvanex.rongxin.bean;
+
+public class GroupMember {
+	public String groupId, account, gid, host;
+}

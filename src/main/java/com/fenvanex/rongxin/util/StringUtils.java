@@ -1,0 +1,11 @@
+package com.fenvanex.rongxin.util;
+
+import com.fenvanex.rongxin.app.Constant;
+
+public class StringUtils {
+
+	/** The URL of an object kept in the app's storage bucket. */
+	public static String getOSSFileURI(String key) {
+		return Constant.OSS_FILE_URL + key;
+	}
+}
