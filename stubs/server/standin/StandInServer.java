@@ -38,6 +38,7 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -73,6 +74,8 @@ public class StandInServer implements HttpHandler {
 	public final Map<String, JSONObject> groups = new ConcurrentHashMap<String, JSONObject>();
 	/** Every message posted, in order. */
 	public final List<JSONObject> messages = new CopyOnWriteArrayList<JSONObject>();
+	/** Stored objects by "bucket/key". */
+	public final Map<String, byte[]> objects = new ConcurrentHashMap<String, byte[]>();
 	/** The phone contacts each account uploaded. */
 	public final Map<String, JSONArray> contacts = new ConcurrentHashMap<String, JSONArray>();
 	private final Map<String, List<JSONObject>> offline = new ConcurrentHashMap<String, List<JSONObject>>();
@@ -138,6 +141,11 @@ public class StandInServer implements HttpHandler {
 	@Override
 	public void handle(HttpExchange exchange) {
 		try {
+			String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
+			if (host.endsWith(".aliyuncs.com")) {
+				storage(host.substring(0, host.indexOf('.')), exchange);
+				return;
+			}
 			Map<String, String> params = params(exchange);
 			String path = exchange.getRequestURI().getPath();
 			Object reply = route(path.substring(path.lastIndexOf('/') + 1), params);
@@ -159,6 +167,31 @@ public class StandInServer implements HttpHandler {
 		}
 	}
 
+	/** Object storage: PUT keeps the body under bucket/key, GET gives it back. */
+	void storage(String bucket, HttpExchange exchange) throws Exception {
+		String key = bucket + exchange.getRequestURI().getPath();
+		if ("PUT".equals(exchange.getRequestMethod()) || "POST".equals(exchange.getRequestMethod())) {
+			objects.put(key, read(exchange.getRequestBody()));
+			exchange.sendResponseHeaders(200, -1);
+		} else if (objects.containsKey(key)) {
+			byte[] body = objects.get(key);
+			exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+			exchange.getResponseBody().write(body);
+		} else {
+			exchange.sendResponseHeaders(404, -1);
+		}
+		exchange.close();
+	}
+
+	static byte[] read(InputStream in) throws Exception {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			body.write(buffer, 0, n);
+		}
+		return body.toByteArray();
+	}
+
 	/** Answers one request by the last part of its path; null is a 404. */
 	Object route(String name, Map<String, String> p) throws Exception {
 		switch (name) {
@@ -171,7 +204,8 @@ public class StandInServer implements HttpHandler {
 		case "updateuserpwdapi.do":
 			return updatePassword(p);
 		case "message_send.api":
-			return reply("200", null, send(p));
+			JSONObject sent = send(p);
+			return sent == null ? reply("404", "接收者不存在", null) : reply("200", null, sent);
 		case "friend_add.api":
 			befriend(p.get("account"), p.get("friend"));
 			return reply("200", null, new JSONObject(new HashMap<String, Object>(p)));
@@ -281,19 +315,31 @@ public class StandInServer implements HttpHandler {
 		friends.computeIfAbsent(b, k -> new CopyOnWriteArraySet<String>()).add(a);
 	}
 
-	/** Stores a message and pushes it to its receiver, or keeps it until the receiver asks. */
+	/**
+	 * Stores a message and pushes it to its receiver, or to every other member of the group it is
+	 * sent to, or keeps it until they ask. A user may only write to known accounts and groups.
+	 */
 	JSONObject send(Map<String, String> p) {
+		String sender = p.containsKey("sender") ? p.get("sender") : "system";
+		JSONObject group = groups.get(String.valueOf(p.get("receiver")));
+		if (!"system".equals(sender) && group == null && !users.containsKey(p.get("receiver"))) {
+			return null;
+		}
 		JSONObject message = new JSONObject(new LinkedHashMap<String, Object>());
 		message.put("kind", "message");
 		message.put("mid", UUID.randomUUID().toString());
 		message.put("type", p.get("type"));
 		message.put("content", p.get("content"));
-		message.put("sender", p.containsKey("sender") ? p.get("sender") : "system");
+		message.put("sender", sender);
 		message.put("receiver", p.get("receiver"));
 		message.put("fileType", p.get("fileType"));
 		message.put("timestamp", System.currentTimeMillis());
 		messages.add(message);
-		push(p.get("receiver"), message);
+		for (Object member : group == null ? Collections.singletonList(p.get("receiver")) : group.getJSONArray("members")) {
+			if (!sender.equals(member)) {
+				push(String.valueOf(member), message);
+			}
+		}
 		return message;
 	}
 
@@ -387,14 +433,8 @@ public class StandInServer implements HttpHandler {
 	/** The query string's and the form body's parameters together. */
 	static Map<String, String> params(HttpExchange exchange) throws Exception {
 		Map<String, String> params = new HashMap<String, String>();
-		InputStream in = exchange.getRequestBody();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			body.write(buffer, 0, n);
-		}
 		String query = exchange.getRequestURI().getRawQuery();
-		for (String form : new String[] { query, body.toString("UTF-8") }) {
+		for (String form : new String[] { query, new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8) }) {
 			if (form == null || form.isEmpty()) {
 				continue;
 			}

@@ -112,6 +112,21 @@ public class MessageDBManager {
 		return items;
 	}
 
+	/** A conversation's messages of this type, oldest first: those sent or received by othersId. */
+	public List<Message> queryMessages(String othersId, String type) {
+		return query("type = ? AND (sender = ? OR receiver = ?)", new String[] { type, othersId, othersId }, "createTime");
+	}
+
+	/** Marks a conversation's new messages read. */
+	public void markRead(String othersId) {
+		db().execSQL("UPDATE message SET status = ? WHERE status = ? AND (sender = ? OR receiver = ?)",
+				new Object[] { STATUS_READ, STATUS_NEW, othersId, othersId });
+	}
+
+	public void deleteMessage(String gid) {
+		db().delete("message", "gid = ?", new String[] { gid });
+	}
+
 	/** The messages of these types, newest first. */
 	public List<Message> queryMessageByType(String[] types) {
 		return query("type IN " + marks(types), types, "createTime DESC");

@@ -6,7 +6,8 @@ import com.fenvanex.rongxin.bean.Message;
 import java.util.HashMap;
 
 /**
- * The parser of each message type: "1" a friend chat message, "2" a system notice, "100" a friend
+ * The parser of each message type: "1" a friend chat message, "2" a system notice, "3" a group chat
+ * message (sent to the group's id), "100" a friend
  * request, "101" its agreement, "102" a request to join a group, "103" its agreement, "105" an
  * invitation to a group, "106" its agreement, "107" being removed from a group.
  */
@@ -17,6 +18,7 @@ public class MessageParserFactory {
 	private MessageParserFactory() {
 		parsers.put("1", new UserMessageParser());
 		parsers.put("2", new SystemMessageParser());
+		parsers.put("3", new GroupMessageParser());
 		parsers.put("100", new Type100MessageParser());
 		parsers.put("101", new Type101MessageParser());
 		parsers.put("102", new Type102MessageParser());

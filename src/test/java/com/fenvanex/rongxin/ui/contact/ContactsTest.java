@@ -5,12 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.fenvanex.Await;
+import com.fenvanex.ListProvider;
 import com.fenvanex.rongxin.R;
 import com.fenvanex.rongxin.bean.Friend;
 import com.fenvanex.rongxin.component.FriendListPanel;
@@ -63,40 +59,10 @@ public class ContactsTest {
 		assertEquals("13800000003", chat.getStringExtra("othersId"));
 	}
 
-	/** The phone's contacts, as the contacts provider gives them. */
-	public static class Phonebook extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { "李信", "138 0000 0002" });
-			cursor.addRow(new Object[] { "周融", "13800000003" });
-			cursor.addRow(new Object[] { "老张", "13700000077" });
-			return cursor;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void phoneContactsShowTheirStateAndOneCanBeAsked() throws Exception {
-		Robolectric.buildContentProvider(Phonebook.class).create(ContactsContract.AUTHORITY);
+		ListProvider.rows = new Object[][] { { "李信", "138 0000 0002" }, { "周融", "13800000003" }, { "老张", "13700000077" } };
+		Robolectric.buildContentProvider(ListProvider.class).create(ContactsContract.AUTHORITY);
 		UserContactsActivity contacts = Robolectric.setupActivity(UserContactsActivity.class);
 		final ListView list = (ListView) contacts.findViewById(R.id.user_constact_view);
 		Await.until(() -> list.getAdapter().getCount() == 3);
