@@ -74,6 +74,8 @@ public class StandInServer implements HttpHandler {
 	public final Map<String, JSONObject> groups = new ConcurrentHashMap<String, JSONObject>();
 	/** Every message posted, in order. */
 	public final List<JSONObject> messages = new CopyOnWriteArrayList<JSONObject>();
+	/** Friend-circle articles, each with its "commentList". */
+	public final List<JSONObject> articles = new CopyOnWriteArrayList<JSONObject>();
 	/** Stored objects by "bucket/key". */
 	public final Map<String, byte[]> objects = new ConcurrentHashMap<String, byte[]>();
 	/** The phone contacts each account uploaded. */
@@ -127,6 +129,9 @@ public class StandInServer implements HttpHandler {
 		}
 		for (Object pair : seed.getJSONArray("friends")) {
 			befriend(((JSONArray) pair).getString(0), ((JSONArray) pair).getString(1));
+		}
+		for (Object article : seed.getJSONArray("articles")) {
+			articles.add((JSONObject) article);
 		}
 		for (Object group : seed.getJSONArray("groups")) {
 			groups.put(((JSONObject) group).getString("groupId"), (JSONObject) group);
@@ -223,6 +228,20 @@ public class StandInServer implements HttpHandler {
 			online.put("account", p.get("targetAccount"));
 			online.put("online", bound.containsKey(String.valueOf(p.get("targetAccount"))));
 			return reply("200", null, online);
+		case "article_list.api":
+			return list("200", articlePage(p));
+		case "article_publish.api":
+			JSONObject article = new JSONObject(new LinkedHashMap<String, Object>());
+			article.put("gid", UUID.randomUUID().toString());
+			article.put("account", p.get("account"));
+			article.put("content", p.get("content"));
+			article.put("thumbnail", p.get("thumbnail"));
+			article.put("timestamp", String.valueOf(System.currentTimeMillis()));
+			article.put("commentList", new JSONArray());
+			articles.add(article);
+			return reply("200", null, article);
+		case "comment_publish.api":
+			return comment(p);
 		case "getcontactstatus.do":
 			return reply(contacts.containsKey(String.valueOf(p.get("account"))) ? "false" : "true", null, null);
 		case "getcontacts.do":
@@ -393,6 +412,50 @@ public class StandInServer implements HttpHandler {
 		};
 		reader.setDaemon(true);
 		reader.start();
+	}
+
+	/** One page of the articles, newest first, of one account when "account" is given. */
+	List<JSONObject> articlePage(Map<String, String> p) {
+		List<JSONObject> all = new ArrayList<JSONObject>();
+		for (JSONObject article : articles) {
+			if (p.get("account") == null || p.get("account").equals(article.getString("account"))) {
+				all.add(article);
+			}
+		}
+		all.sort((a, b) -> Long.compare(b.getLongValue("timestamp"), a.getLongValue("timestamp")));
+		int size = Integer.parseInt(p.get("pageSize"));
+		int from = (Integer.parseInt(p.get("currentPage")) - 1) * size;
+		return from >= all.size() ? new ArrayList<JSONObject>() : all.subList(from, Math.min(all.size(), from + size));
+	}
+
+	/** Keeps a comment on its article and leaves its author a notice: 801 a comment, 802 a reply. */
+	Map<String, Object> comment(Map<String, String> p) {
+		JSONObject article = null;
+		for (JSONObject candidate : articles) {
+			if (candidate.getString("gid").equals(p.get("articleGid"))) {
+				article = candidate;
+			}
+		}
+		if (article == null) {
+			return reply("404", "动态不存在", null);
+		}
+		JSONObject comment = new JSONObject(new LinkedHashMap<String, Object>());
+		comment.put("gid", UUID.randomUUID().toString());
+		comment.put("articleGid", p.get("articleGid"));
+		comment.put("account", p.get("account"));
+		comment.put("content", p.get("content"));
+		comment.put("type", p.get("type"));
+		comment.put("timestamp", String.valueOf(System.currentTimeMillis()));
+		article.getJSONArray("commentList").add(comment);
+		if (!article.getString("account").equals(p.get("account"))) {
+			Map<String, String> notice = new HashMap<String, String>();
+			notice.put("sender", "system");
+			notice.put("receiver", article.getString("account"));
+			notice.put("type", "1".equals(p.get("type")) ? "802" : "801");
+			notice.put("content", comment.toJSONString());
+			send(notice);
+		}
+		return reply("200", null, comment);
 	}
 
 	/** The account's phone contacts: "1" a friend, "2" a user who can be added, "3" to invite. */

@@ -11,7 +11,9 @@ import com.farsunset.cim.client.android.CIMEventListener;
 import com.farsunset.cim.client.android.CIMPushManager;
 import com.farsunset.cim.nio.mutual.ReplyBody;
 import com.fenvanex.rongxin.bean.Message;
+import com.fenvanex.rongxin.bean.Notice;
 import com.fenvanex.rongxin.db.MessageDBManager;
+import com.fenvanex.rongxin.db.NoticeDBManager;
 import com.fenvanex.rongxin.service.MessageNotifyService;
 import com.fenvanex.rongxin.ui.HomeActivity;
 import com.fenvanex.rongxin.util.MessageUtil;
@@ -91,10 +93,24 @@ public class GApplication extends Application implements Application.ActivityLif
 		resumed = null;
 	}
 
-	/** Keeps each pushed message but actions and notices; notifies unless the messaging home is shown. */
+	/**
+	 * Keeps each pushed message but actions; notices (8xx) go apart. Notifies of a message unless
+	 * the messaging home is shown.
+	 */
 	public void onMessageReceived(com.farsunset.cim.nio.mutual.Message pushed) {
 		Message message = MessageUtil.transform(pushed);
-		if (message.isActionMessage() || message.type.startsWith("8")) {
+		if (message.type.startsWith("8")) {
+			Notice notice = new Notice();
+			notice.gid = message.gid;
+			notice.type = message.type;
+			notice.content = message.content;
+			notice.sender = message.sender;
+			notice.status = message.status;
+			notice.createTime = message.createTime;
+			NoticeDBManager.getManager().saveNotice(notice);
+			return;
+		}
+		if (message.isActionMessage()) {
 			return;
 		}
 		MessageDBManager.getManager().saveMessage(message);

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenvanex.rongxin.R;
 import com.fenvanex.rongxin.bean.Article;
@@ -35,8 +36,7 @@ public class SNSImageView extends WebImageView implements View.OnClickListener {
         super(context, attrs);
         setOnClickListener(this);
         _context = context;
-        options.showImageForEmptyUri(0);
-        options.showImageOnFail(0);
+        options = new DisplayImageOptions.Builder().cloneFrom(options).showImageForEmptyUri(0).showImageOnFail(0).build();
     }
 
     public void display(Article target, SNSImage image) {

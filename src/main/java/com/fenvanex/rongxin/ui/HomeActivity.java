@@ -22,10 +22,12 @@ import com.fenvanex.rongxin.ui.chat.ConversationFragment;
 import com.fenvanex.rongxin.ui.contact.ContactFragment;
 import com.fenvanex.rongxin.ui.contact.UserContactsActivity;
 import com.fenvanex.rongxin.ui.setting.AboutActivity;
+import com.fenvanex.rongxin.ui.trend.MyCircleHomeActivity;
+import com.fenvanex.rongxin.ui.trend.SNSCircleListActivity;
 import com.fenvanex.rongxin.widget.SettingMenuWindow;
 
 /**
- * The messaging home: the conversations and the contacts in two tabs. It binds the account to
+ * The messaging home: the conversations and the contacts in two tabs, and the friend circle. It binds the account to
  * the push connection and, once bound, asks for the messages kept while it was away.
  */
 public class HomeActivity extends CIMMonitorFragmentActivity {
@@ -47,6 +49,7 @@ public class HomeActivity extends CIMMonitorFragmentActivity {
 			}
 		});
 		findViewById(R.id.tab1_text).setOnClickListener(this);
+		findViewById(R.id.tab2_text).setOnClickListener(this);
 		findViewById(R.id.tab3_text).setOnClickListener(this);
 	}
 
@@ -64,6 +67,12 @@ public class HomeActivity extends CIMMonitorFragmentActivity {
 			break;
 		case R.id.tab3_text:
 			viewPager.setCurrentItem(1);
+			break;
+		case R.id.tab2_text:
+			startActivity(new Intent(this, SNSCircleListActivity.class));
+			break;
+		case R.id.menu_album:
+			startActivity(new Intent(this, MyCircleHomeActivity.class));
 			break;
 		case R.id.menu_about:
 			startActivity(new Intent(this, AboutActivity.class));

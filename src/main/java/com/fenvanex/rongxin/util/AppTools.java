@@ -6,7 +6,10 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fenvanex.rongxin.R;
+
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -31,5 +34,35 @@ public class AppTools {
 
 	public static String getDateTimeString(long time) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
+	}
+
+	/** "刚刚", "5分钟前", "3小时前", "2天前", or the date for a week or more. */
+	public static String howTimeAgo(Context context, long time) {
+		long minutes = (System.currentTimeMillis() - time) / 60000;
+		if (minutes < 1) {
+			return context.getString(R.string.at_now);
+		}
+		if (minutes < 60) {
+			return minutes + context.getString(R.string.minuteago);
+		}
+		if (minutes < 24 * 60) {
+			return minutes / 60 + context.getString(R.string.hourago);
+		}
+		if (minutes < 7 * 24 * 60) {
+			return minutes / (24 * 60) + context.getString(R.string.dayago);
+		}
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));
+	}
+
+	/** The day of the month, two digits. */
+	public static String getDay(long time) {
+		return new SimpleDateFormat("dd", Locale.CHINA).format(new Date(time));
+	}
+
+	/** The month, 1 to 12. */
+	public static int getMonth(long time) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(time);
+		return calendar.get(Calendar.MONTH) + 1;
 	}
 }

@@ -8,6 +8,10 @@ public class StringUtils {
 		return text == null || text.length() == 0;
 	}
 
+	public static boolean isNotEmpty(String text) {
+		return !isEmpty(text);
+	}
+
 	/** The URL of an object kept in the app's storage bucket. */
 	public static String getOSSFileURI(String key) {
 		return Constant.OSS_FILE_URL + key;

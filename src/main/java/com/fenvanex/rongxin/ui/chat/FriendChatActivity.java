@@ -2,8 +2,6 @@ package com.fenvanex.rongxin.ui.chat;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.MediaRecorder;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -23,10 +21,10 @@ import com.fenvanex.rongxin.component.CustomInputPanelView;
 import com.fenvanex.rongxin.component.SimpleInputPanelView;
 import com.fenvanex.rongxin.db.MessageDBManager;
 import com.fenvanex.rongxin.ui.base.CIMMonitorFragmentActivity;
+import com.fenvanex.rongxin.util.FileUtil;
 import com.fenvanex.rongxin.util.MessageUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * The chat with a friend (extras othersId, othersName), type "1" messages. A new message joins the
@@ -118,33 +116,16 @@ public class FriendChatActivity extends CIMMonitorFragmentActivity implements Si
 
 	/** Keeps the picture and a thumbnail under new keys in the image cache, then sends them. */
 	void sendImage(File picture) {
-		Bitmap image = BitmapFactory.decodeFile(picture.getAbsolutePath());
-		if (image == null) {
-			return;
-		}
-		float scale = Math.min(1f, (float) THUMBNAIL_SIDE / Math.max(image.getWidth(), image.getHeight()));
-		Bitmap thumbnail = Bitmap.createScaledBitmap(image, Math.max(1, (int) (image.getWidth() * scale)), Math.max(1, (int) (image.getHeight() * scale)), true);
-		long now = System.currentTimeMillis();
-		JSONObject content = new JSONObject();
-		content.put("image", "img_" + now + ".jpg");
-		content.put("thumbnail", "thumb_" + now + ".jpg");
-		content.put("tw", thumbnail.getWidth());
-		content.put("th", thumbnail.getHeight());
 		try {
-			save(image, new File(Constant.CACHE_DIR_IMAGE, content.getString("image")));
-			save(thumbnail, new File(Constant.CACHE_DIR_IMAGE, content.getString("thumbnail")));
+			JSONObject content = FileUtil.keepImage(picture, THUMBNAIL_SIDE);
+			if (content != null) {
+				content.remove("ow");
+				content.remove("oh");
+				send(Constant.MessageFileType.TYPE_IMAGE, content.toJSONString());
+			}
 		} catch (Exception e) {
 			showToast(e.getMessage());
-			return;
 		}
-		send(Constant.MessageFileType.TYPE_IMAGE, content.toJSONString());
-	}
-
-	static void save(Bitmap bitmap, File file) throws Exception {
-		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
 	}
 
 	/** Records while the voice button is held; letting go sends the recording. */
