@@ -90,7 +90,7 @@ public class GoodsDetailedActivity extends BaseActivity implements HttpAPIRespon
 		case R.id.menu_share:
 			if (getIntent().getBooleanExtra("formMall", false) && goodsId == null) {
 				shareFlag = true;
-				effectiveRequester.execute( new TypeReference<String>() {}.getType(),null,"http://seller.mall.example/3gsellertool/mainAction.do");
+				effectiveRequester.execute( new TypeReference<JSONArray>() {}.getType(),null,"http://seller.mall.example/3gsellertool/mainAction.do");
 			} else {
 				doShare();
 			}
@@ -139,7 +139,7 @@ public class GoodsDetailedActivity extends BaseActivity implements HttpAPIRespon
 		case R.id.buyButton:
 			if (goodsId == null) {
 				buyFlag = true;
-				effectiveRequester.execute( new TypeReference<String>() {}.getType(),null,"http://seller.mall.example/3gsellertool/mainAction.do");
+				effectiveRequester.execute( new TypeReference<JSONArray>() {}.getType(),null,"http://seller.mall.example/3gsellertool/mainAction.do");
 			} else {
 				buyFlag = false;
 				IntentUtils.gotoWebView(this, ZRRDURLConstant.getBuyGoodsUrl(goodsId), "0");

@@ -88,6 +88,8 @@ public class LoginActivity extends BaseActivity implements ZrrdHttpAPIResponser 
 			user.realpwd = mPassword.getText().toString().trim();
 			user.password = MD5.getMD5(user.realpwd);
 			Global.setCurrentUser(user);
+			startActivity(new Intent(this, HomeActivity.class));
+			finish();
 		} else {
 			showToast(msg != null ? msg : getString(R.string.tip_account_or_password_error));
 		}

@@ -163,7 +163,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public int getConentLayout() {
-		return R.layout.zrrd_store_manage_activity;
+		return R.layout.zrrd_setting_activity;
 	}
 
 	@Override

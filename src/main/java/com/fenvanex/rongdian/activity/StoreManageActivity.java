@@ -19,6 +19,7 @@ import cn.sharesdk.js.ShareSDKUtils;
 import com.alibaba.fastjson.TypeReference;
 import com.farsunset.cim.nio.constant.CIMConstant;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.fenvanex.rongdian.adapter.GoodsListAdapter;
 import com.fenvanex.rongdian.bean.Category;
 import com.fenvanex.rongdian.bean.Channel;
@@ -172,7 +173,7 @@ public class StoreManageActivity extends BaseActivity implements View.OnClickLis
 
 		// The in-memory copy of the logo is dropped so that displayRound below fetches the image
 		// again, for example after a new logo was uploaded.
-		ImageLoader.getInstance().removeMemory("http://icon.vendor.example/" + self.storeid, logo);
+		MemoryCacheUtils.removeFromCache("http://icon.vendor.example/" + self.storeid, ImageLoader.getInstance().getMemoryCache());
 		initStoreView(StoreCache.getStoreInfo());
 	}
 

@@ -20,6 +20,7 @@ import com.farsunset.cim.nio.constant.CIMConstant;
 import com.farsunset.cim.nio.mutual.ReplyBody;
 import com.farsunset.cim.nio.mutual.SentBody;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.fenvanex.rongdian.bean.Channel;
 import com.fenvanex.rongdian.bean.GlodPrice;
 import com.fenvanex.rongdian.bean.StoreInfo;
@@ -415,7 +416,7 @@ public class ZhengRongSellerFactoryActivity extends CIMMonitorFragmentActivity i
         super.onResume();
         user = Global.getCurrentUser();
         ((TextView) findViewById(R.id.username)).setText(user.nickname);
-        ImageLoader.getInstance().removeMemory(Constant.BuildIconUrl.getUserIconUrlByAccount(user.account), icon);
+        MemoryCacheUtils.removeFromCache(Constant.BuildIconUrl.getUserIconUrlByAccount(user.account), ImageLoader.getInstance().getMemoryCache());
         icon.load(Constant.BuildIconUrl.getUserIconUrlByAccount(user.account), R.drawable.icon_head_default);
         showNewMsgLable();
 

@@ -9,6 +9,7 @@ public class IntentUtils {
     public static void gotoWebView(Context c,String url,String title) {
         Intent intent = new Intent(c, CustomWebviewActivity.class);
         intent.putExtra("url", url);
+        intent.putExtra("title", title);
         c.startActivity(intent);
     }
     public static void gotoWebView(Context c,String url,int title) {

@@ -1,12 +1,16 @@
 package com.fenvanex.rongxin.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.fenvanex.rongxin.R;
+import com.fenvanex.rongxin.app.Constant;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -64,5 +68,18 @@ public class AppTools {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(time);
 		return calendar.get(Calendar.MONTH) + 1;
+	}
+
+	/** Asks the crop screen for a 150px square of the picture, as a Bitmap extra "data" for Constant.RESULT_ZOOM. */
+	public static void startPhotoZoom(Activity activity, Uri uri) {
+		Intent intent = new Intent("com.android.camera.action.CROP");
+		intent.setDataAndType(uri, "image/*");
+		intent.putExtra("crop", "true");
+		intent.putExtra("aspectX", 1);
+		intent.putExtra("aspectY", 1);
+		intent.putExtra("outputX", 150);
+		intent.putExtra("outputY", 150);
+		intent.putExtra("return-data", true);
+		activity.startActivityForResult(intent, Constant.RESULT_ZOOM);
 	}
 }
