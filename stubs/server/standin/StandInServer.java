@@ -37,6 +37,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
@@ -84,6 +85,9 @@ public class StandInServer implements HttpHandler {
 	/** The push connection each account is bound on. */
 	public final Map<String, Socket> bound = new ConcurrentHashMap<String, Socket>();
 
+	/** The seller tool's stores, mall and flash sale (mainAction.do). */
+	public Shop shop;
+
 	private final List<HttpServer> servers = new ArrayList<HttpServer>();
 	private final SecureRandom random = new SecureRandom();
 
@@ -91,7 +95,7 @@ public class StandInServer implements HttpHandler {
 	public static synchronized StandInServer start() throws Exception {
 		if (running == null) {
 			final StandInServer server = new StandInServer();
-			server.load(System.getProperty("standin.seed", "stubs/server/seed.json"));
+			server.reset();
 			for (int port : PORTS) {
 				HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 				http.createContext("/", server);
@@ -122,7 +126,14 @@ public class StandInServer implements HttpHandler {
 		log("listening on 127.0.0.1 ports 80, 81, 7070, 8080 and push port " + PUSH_PORT);
 	}
 
-	void load(String seedFile) throws Exception {
+	/** Forgets every change: the data is the seed's again, and nothing waits to be pushed. */
+	public synchronized void reset() throws Exception {
+		for (Map<?, ?> map : Arrays.asList(users, codes, friends, groups, objects, contacts, offline)) {
+			map.clear();
+		}
+		messages.clear();
+		articles.clear();
+		String seedFile = System.getProperty("standin.seed", "stubs/server/seed.json");
 		JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
 		for (Object user : seed.getJSONArray("users")) {
 			users.put(((JSONObject) user).getString("account"), (JSONObject) user);
@@ -130,6 +141,7 @@ public class StandInServer implements HttpHandler {
 		for (Object pair : seed.getJSONArray("friends")) {
 			befriend(((JSONArray) pair).getString(0), ((JSONArray) pair).getString(1));
 		}
+		shop = new Shop(seed.getJSONObject("shop"), users);
 		for (Object article : seed.getJSONArray("articles")) {
 			articles.add((JSONObject) article);
 		}
@@ -200,6 +212,8 @@ public class StandInServer implements HttpHandler {
 	/** Answers one request by the last part of its path; null is a 404. */
 	Object route(String name, Map<String, String> p) throws Exception {
 		switch (name) {
+		case "mainAction.do":
+			return shop.answer(p);
 		case "otheruserlogin.do":
 			return login(p);
 		case "regcode.do":

@@ -26,6 +26,7 @@ public final class Session {
 		ShadowToast.reset();
 		login.findViewById(R.id.login_tologin_txt).performClick();
 		Await.until(() -> Global.getCurrentUser() != null || ShadowToast.getTextOfLatestToast() != null);
+		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		return ShadowToast.getTextOfLatestToast();
 	}
 

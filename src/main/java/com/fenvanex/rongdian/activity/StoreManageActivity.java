@@ -127,6 +127,7 @@ public class StoreManageActivity extends BaseActivity implements View.OnClickLis
 		findViewById(R.id.icon).setOnClickListener(this);
 		findViewById(R.id.customs).setOnClickListener(this);
 		findViewById(R.id.storeChilds).setOnClickListener(this);
+		findViewById(R.id.name).setOnClickListener(this);
         ((CheckBox) findViewById(R.id.checkbox)).setOnCheckedChangeListener(this);
 
         logo = (WebImageView) findViewById(R.id.icon);
@@ -262,6 +263,9 @@ public class StoreManageActivity extends BaseActivity implements View.OnClickLis
 		case R.id.storeChilds:
 			Intent intent1 = new Intent(this,MyRelationActivity.class);
 			startActivity(intent1);
+			break;
+		case R.id.name:
+			startActivity(new Intent(this, StoreModifyActivity.class));
 			break;
 		case R.id.bar3:
 			goodsListAdapter.setShowPraise(false);

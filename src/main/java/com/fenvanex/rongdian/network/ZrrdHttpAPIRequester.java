@@ -45,8 +45,7 @@ public class ZrrdHttpAPIRequester {
 					final String code = reply.getString("code");
 					final String msg = reply.getString("message");
 					final Object data = dataType == null ? null : JSON.parseObject(body, dataType);
-					final List<?> list = listType == null || reply.get("dataList") == null ? null
-							: (List<?>) JSON.parseObject(reply.getString("dataList"), listType);
+					final List<?> list = (List<?>) HttpAPIRequester.parse(reply, "dataList", listType);
 					final Page page = reply.getObject("page", Page.class);
 					main.post(new Runnable() {
 						public void run() {

@@ -45,10 +45,8 @@ public class HttpAPIRequester {
 					JSONObject reply = JSON.parseObject(post(url, params));
 					final String code = reply.getString("code");
 					final String msg = reply.getString("message");
-					final Object data = dataType == null || reply.get("data") == null ? null
-							: JSON.parseObject(reply.getString("data"), dataType);
-					final List<?> list = listType == null || reply.get("dataList") == null ? null
-							: (List<?>) JSON.parseObject(reply.getString("dataList"), listType);
+					final Object data = parse(reply, "data", dataType);
+					final List<?> list = (List<?>) parse(reply, "dataList", listType);
 					final Page page = reply.getObject("page", Page.class);
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						public void run() {
@@ -64,6 +62,15 @@ public class HttpAPIRequester {
 				}
 			}
 		});
+	}
+
+	/** A reply's part as the type asked for: objects and arrays parsed, plain values converted. */
+	public static Object parse(JSONObject reply, String key, Type type) {
+		Object raw = reply.get(key);
+		if (type == null || raw == null) {
+			return null;
+		}
+		return raw instanceof JSON ? JSON.parseObject(reply.getString(key), type) : reply.getObject(key, type);
 	}
 
 	/** Fire and forget: the reply is not read back. */

@@ -38,6 +38,7 @@ public class AccountTest {
 	@Before
 	public void startServer() throws Exception {
 		server = StandInServer.start();
+		server.reset();
 	}
 
 	static void type(Activity activity, int id, String text) {

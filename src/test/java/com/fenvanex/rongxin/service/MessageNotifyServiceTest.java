@@ -43,6 +43,7 @@ public class MessageNotifyServiceTest {
 	@Test
 	public void aMessageOutsideTheListRaisesANotificationWithTheChosenSound() throws Exception {
 		final StandInServer server = StandInServer.start();
+		server.reset();
 		login("13800000001", "123456");
 		Friend li = new Friend();
 		li.account = "13800000002";

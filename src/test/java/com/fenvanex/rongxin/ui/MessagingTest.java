@@ -36,6 +36,7 @@ public class MessagingTest {
 	@Before
 	public void logIn() throws Exception {
 		server = StandInServer.start();
+		server.reset();
 		login("13800000001", "123456");
 	}
 

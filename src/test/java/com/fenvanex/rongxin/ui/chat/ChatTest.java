@@ -68,6 +68,7 @@ public class ChatTest {
 	@Before
 	public void logIn() throws Exception {
 		server = StandInServer.start();
+		server.reset();
 		login("13800000001", "123456");
 		Friend li = new Friend();
 		li.account = "13800000002";

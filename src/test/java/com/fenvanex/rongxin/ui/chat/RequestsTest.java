@@ -38,6 +38,7 @@ public class RequestsTest {
 	@Before
 	public void logIn() throws Exception {
 		server = StandInServer.start();
+		server.reset();
 		login("13800000001", "123456");
 	}
 

@@ -55,6 +55,7 @@ public class CircleTest {
 	@Before
 	public void logIn() throws Exception {
 		server = StandInServer.start();
+		server.reset();
 		login("13800000001", "123456");
 	}
 
