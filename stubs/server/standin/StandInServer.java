@@ -85,6 +85,10 @@ public class StandInServer implements HttpHandler {
 	/** The push connection each account is bound on. */
 	public final Map<String, Socket> bound = new ConcurrentHashMap<String, Socket>();
 
+	/** The newest version the update server offers. */
+	public JSONObject version;
+	/** The feedback the users sent. */
+	public final List<JSONObject> feedback = new CopyOnWriteArrayList<JSONObject>();
 	/** The seller tool's stores, mall and flash sale (mainAction.do). */
 	public Shop shop;
 
@@ -133,6 +137,7 @@ public class StandInServer implements HttpHandler {
 		}
 		messages.clear();
 		articles.clear();
+		feedback.clear();
 		String seedFile = System.getProperty("standin.seed", "stubs/server/seed.json");
 		JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
 		for (Object user : seed.getJSONArray("users")) {
@@ -142,6 +147,7 @@ public class StandInServer implements HttpHandler {
 			befriend(((JSONArray) pair).getString(0), ((JSONArray) pair).getString(1));
 		}
 		shop = new Shop(seed.getJSONObject("shop"), users);
+		version = seed.getJSONObject("version");
 		for (Object article : seed.getJSONArray("articles")) {
 			articles.add((JSONObject) article);
 		}
@@ -214,6 +220,21 @@ public class StandInServer implements HttpHandler {
 		switch (name) {
 		case "mainAction.do":
 			return shop.answer(p);
+		case "checkAppVersion.do":
+			return reply("200", null, version);
+		case "rshop.apk":
+			return apk();
+		case "loginapi.do": {
+			JSONObject user = users.get(String.valueOf(p.get("userName")));
+			Map<String, Object> page = reply(user == null ? "false" : "true", null, null);
+			page.put("qrCode", user == null ? null : user.getString("erweimaUrl"));
+			return page;
+		}
+		case "user_modify.api":
+			return modifyUser(p);
+		case "feedback.api":
+			feedback.add(new JSONObject(new HashMap<String, Object>(p)));
+			return reply("200", null, null);
 		case "otheruserlogin.do":
 			return login(p);
 		case "regcode.do":
@@ -341,6 +362,29 @@ public class StandInServer implements HttpHandler {
 		}
 		user.put("password", p.get("newpassword"));
 		return reply("true", "密码修改成功", null);
+	}
+
+	/** Changes only the fields the request gives: motto, name (truename), nickname, idcard, icon. */
+	Map<String, Object> modifyUser(Map<String, String> p) {
+		JSONObject user = users.get(String.valueOf(p.get("account")));
+		if (user == null) {
+			return reply("404", "用户不存在", null);
+		}
+		for (String field : new String[] { "motto", "name", "nickname", "idcard", "icon" }) {
+			if (p.containsKey(field)) {
+				user.put("name".equals(field) ? "truename" : field, p.get(field));
+			}
+		}
+		return reply("200", null, null);
+	}
+
+	/** The offered version's package: bytes made from its name, so a test can tell them. */
+	public String apk() {
+		StringBuilder body = new StringBuilder();
+		while (body.length() < 200 * 1024) {
+			body.append("rshop ").append(version.getString("versionName")).append('\n');
+		}
+		return body.toString();
 	}
 
 	void befriend(String a, String b) {

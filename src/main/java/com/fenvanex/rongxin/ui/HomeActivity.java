@@ -22,6 +22,9 @@ import com.fenvanex.rongxin.ui.chat.ConversationFragment;
 import com.fenvanex.rongxin.ui.contact.ContactFragment;
 import com.fenvanex.rongxin.ui.contact.UserContactsActivity;
 import com.fenvanex.rongxin.ui.setting.AboutActivity;
+import com.fenvanex.rongxin.ui.setting.FeedbackActivity;
+import com.fenvanex.rongxin.ui.setting.ProfileEditActivity;
+import com.fenvanex.rongxin.ui.setting.SettingCenterActivity;
 import com.fenvanex.rongxin.ui.trend.MyCircleHomeActivity;
 import com.fenvanex.rongxin.ui.trend.SNSCircleListActivity;
 import com.fenvanex.rongxin.widget.SettingMenuWindow;
@@ -76,6 +79,15 @@ public class HomeActivity extends CIMMonitorFragmentActivity {
 			break;
 		case R.id.menu_about:
 			startActivity(new Intent(this, AboutActivity.class));
+			break;
+		case R.id.menu_profile:
+			startActivity(new Intent(this, ProfileEditActivity.class));
+			break;
+		case R.id.menu_seeting:
+			startActivity(new Intent(this, SettingCenterActivity.class));
+			break;
+		case R.id.menu_feedback:
+			startActivity(new Intent(this, FeedbackActivity.class));
 			break;
 		default:
 			break;

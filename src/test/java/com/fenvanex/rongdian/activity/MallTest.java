@@ -109,6 +109,7 @@ public class MallTest {
 
 		((EditText) mall.findViewById(R.id.keyword)).setText("");
 		mall.findViewById(R.id.searchButton).performClick();
+		Await.until(() -> names(goodsList(mall)).size() == 10);
 		mall.findViewById(R.id.filterlabel).performClick();
 		PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		View window = filter.getContentView();

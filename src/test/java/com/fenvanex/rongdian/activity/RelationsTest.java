@@ -58,8 +58,9 @@ public class RelationsTest {
 
 		CheckBox status = (CheckBox) detail.findViewById(R.id.statusSwitch);
 		assertTrue(status.isChecked());
+		ShadowToast.reset();
 		status.setChecked(false);
-		Await.until(() -> "1".equals(store("13800000003", "status")));
+		Await.until(() -> "1".equals(store("13800000003", "status")) && "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		detail.findViewById(R.id.item_discount).performClick();
 		NumberPickerDialog picker = (NumberPickerDialog) ShadowDialog.getLatestDialog();
