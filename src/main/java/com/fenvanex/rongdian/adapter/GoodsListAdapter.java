@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.fenvanex.rongdian.activity.GoodsDetailedActivity;
@@ -15,23 +13,18 @@ import com.fenvanex.rongdian.bean.Goods;
 import com.fenvanex.rongxin.R;
 import com.fenvanex.rongxin.component.WebImageView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The goods of the store: each can be ticked, and on sale (setShowPraise) recommended; a row opens
  * the goods' detail.
  */
-public class GoodsListAdapter extends BaseAdapter {
-	protected Context context;
-	protected List<Goods> list;
-	private final List<Goods> selected = new ArrayList<Goods>();
+public class GoodsListAdapter extends SelectableAdapter<Goods> {
 	private OnOperateListener onOperateListener;
 	private boolean showPraise = true;
 
 	public GoodsListAdapter(Context context, List<Goods> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 	}
 
 	public void setOnOperateListener(OnOperateListener onOperateListener) {
@@ -42,42 +35,14 @@ public class GoodsListAdapter extends BaseAdapter {
 		this.showPraise = showPraise;
 	}
 
-	public List<Goods> getSelectedList() {
-		return selected;
-	}
-
-	/** The ticked goods' ids, comma-separated. */
-	public Object getSelectedIds() {
-		StringBuilder ids = new StringBuilder();
-		for (Goods goods : selected) {
-			ids.append(ids.length() == 0 ? "" : ",").append(goods.ID);
-		}
-		return ids.toString();
-	}
-
-	public void clearSlected() {
-		selected.clear();
-	}
-
-	public void selectAll() {
-		selected.clear();
-		selected.addAll(list);
-		notifyDataSetChanged();
+	@Override
+	Object idOf(Goods item) {
+		return item.ID;
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Goods getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+	void onSelected(int count, boolean isChecked) {
+		onOperateListener.onSelected(count, isChecked);
 	}
 
 	@Override
@@ -100,19 +65,7 @@ public class GoodsListAdapter extends BaseAdapter {
 				onOperateListener.onRecommend(v, goods);
 			}
 		});
-		CheckBox box = (CheckBox) view.findViewById(R.id.checkBox);
-		box.setOnCheckedChangeListener(null);
-		box.setChecked(selected.contains(goods));
-		box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-				if (isChecked) {
-					selected.add(goods);
-				} else {
-					selected.remove(goods);
-				}
-				onOperateListener.onSelected(selected.size(), isChecked);
-			}
-		});
+		bindTick((CheckBox) view.findViewById(R.id.checkBox), goods);
 		view.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				context.startActivity(new Intent(context, GoodsDetailedActivity.class).putExtra("goods", goods));

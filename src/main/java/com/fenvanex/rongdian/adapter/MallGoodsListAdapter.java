@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.fenvanex.rongdian.activity.GoodsDetailedActivity;
@@ -17,20 +15,15 @@ import com.fenvanex.rongdian.bean.MallGoods;
 import com.fenvanex.rongxin.R;
 import com.fenvanex.rongxin.component.WebImageView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The mall's goods, each can be ticked; a row opens the goods' detail for taking into the store. */
-public class MallGoodsListAdapter extends BaseAdapter {
-	protected Context context;
-	protected List<MallGoods> list;
-	private final List<MallGoods> selected = new ArrayList<MallGoods>();
+public class MallGoodsListAdapter extends SelectableAdapter<MallGoods> {
 	private OnOperateListener onOperateListener;
 	private String channelId;
 
 	public MallGoodsListAdapter(Context context, List<MallGoods> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 	}
 
 	public void setChannelId(String channelId) {
@@ -41,29 +34,6 @@ public class MallGoodsListAdapter extends BaseAdapter {
 		this.onOperateListener = onOperateListener;
 	}
 
-	public List<MallGoods> getSelectedList() {
-		return selected;
-	}
-
-	/** The ticked goods' ids, comma-separated. */
-	public Object getSelectedIds() {
-		StringBuilder ids = new StringBuilder();
-		for (MallGoods goods : selected) {
-			ids.append(ids.length() == 0 ? "" : ",").append(goods.ID);
-		}
-		return ids.toString();
-	}
-
-	public void clearSlected() {
-		selected.clear();
-	}
-
-	public void selectAll() {
-		selected.clear();
-		selected.addAll(list);
-		notifyDataSetChanged();
-	}
-
 	/** Drops the ticked goods from the list. */
 	public void removeSelectedList() {
 		list.removeAll(selected);
@@ -72,18 +42,13 @@ public class MallGoodsListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
+	Object idOf(MallGoods item) {
+		return item.ID;
 	}
 
 	@Override
-	public MallGoods getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+	void onSelected(int count, boolean isChecked) {
+		onOperateListener.onSelected(count, isChecked);
 	}
 
 	@Override
@@ -95,19 +60,7 @@ public class MallGoodsListAdapter extends BaseAdapter {
 		((WebImageView) view.findViewById(R.id.icon)).load(goods.IMAGE, R.drawable.default_pic);
 		((TextView) view.findViewById(R.id.name)).setText(goods.NAME);
 		((TextView) view.findViewById(R.id.price)).setText("¥" + goods.PRICE);
-		CheckBox box = (CheckBox) view.findViewById(R.id.checkBox);
-		box.setOnCheckedChangeListener(null);
-		box.setChecked(selected.contains(goods));
-		box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-				if (isChecked) {
-					selected.add(goods);
-				} else {
-					selected.remove(goods);
-				}
-				onOperateListener.onSelected(selected.size(), isChecked);
-			}
-		});
+		bindTick((CheckBox) view.findViewById(R.id.checkBox), goods);
 		view.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Goods detail = new Goods();
