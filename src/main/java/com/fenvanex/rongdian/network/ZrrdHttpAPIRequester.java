@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvanex.rongxin.bean.Page;
 import com.fenvanex.rongxin.network.HttpAPIRequester;
+import com.fenvanex.rongxin.network.ReplyHandler;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -24,7 +25,7 @@ public class ZrrdHttpAPIRequester {
 	static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
 	private final ZrrdHttpAPIResponser responser;
-	private final Handler main = new Handler(android.os.Looper.getMainLooper());
+	private final Handler main = new ReplyHandler();
 
 	public ZrrdHttpAPIRequester() {
 		this(null);

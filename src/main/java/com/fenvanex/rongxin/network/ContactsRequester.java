@@ -3,7 +3,6 @@ package com.fenvanex.rongxin.network;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Handler;
-import android.os.Looper;
 import android.provider.ContactsContract;
 
 import com.alibaba.fastjson.JSON;
@@ -32,7 +31,7 @@ public class ContactsRequester {
 	}
 
 	public void execute(final String account) {
-		final Handler main = new Handler(Looper.getMainLooper());
+		final Handler main = new ReplyHandler();
 		EXECUTOR.execute(new Runnable() {
 			public void run() {
 				Map<String, Object> params = new HashMap<String, Object>();

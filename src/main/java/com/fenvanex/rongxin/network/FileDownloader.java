@@ -1,7 +1,6 @@
 package com.fenvanex.rongxin.network;
 
 import android.os.Handler;
-import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +30,7 @@ public class FileDownloader {
 	}
 
 	public void download(final String url, final File file) {
-		final Handler main = new Handler(Looper.getMainLooper());
+		final Handler main = new ReplyHandler();
 		final FileDownloadCallBack to = callBack;
 		HttpAPIRequester.EXECUTOR.execute(new Runnable() {
 			public void run() {

@@ -1,7 +1,6 @@
 package com.fenvanex.rongxin.network;
 
 import android.os.Handler;
-import android.os.Looper;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -13,7 +12,7 @@ import java.nio.file.Files;
 public class FileUploader {
 
 	public static void asyncUpload(final String bucket, final String key, final File file, final OnUploadCallBack callBack) {
-		final Handler main = new Handler(Looper.getMainLooper());
+		final Handler main = new ReplyHandler();
 		HttpAPIRequester.EXECUTOR.execute(new Runnable() {
 			public void run() {
 				try {

@@ -1,7 +1,6 @@
 package com.fenvanex.rongxin.network;
 
 import android.os.Handler;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -39,6 +38,7 @@ public class HttpAPIRequester {
 	public void execute(final Type dataType, final Type listType, final String url) {
 		responser.onRequest();
 		final Map<String, Object> params = withUser(responser.getRequestParams());
+		final Handler main = new ReplyHandler();
 		EXECUTOR.execute(new Runnable() {
 			public void run() {
 				try {
@@ -48,13 +48,13 @@ public class HttpAPIRequester {
 					final Object data = parse(reply, "data", dataType);
 					final List<?> list = (List<?>) parse(reply, "dataList", listType);
 					final Page page = reply.getObject("page", Page.class);
-					new Handler(Looper.getMainLooper()).post(new Runnable() {
+					main.post(new Runnable() {
 						public void run() {
 							responser.onSuccess(data, list, page, code, msg, url);
 						}
 					});
 				} catch (final Exception e) {
-					new Handler(Looper.getMainLooper()).post(new Runnable() {
+					main.post(new Runnable() {
 						public void run() {
 							responser.onFailed(e);
 						}

@@ -1,7 +1,6 @@
 package com.fenvanex.rongxin.network;
 
 import android.os.Handler;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -28,7 +27,7 @@ public class SendMessageRequester {
 	}
 
 	public void execute() {
-		final Handler main = new Handler(Looper.getMainLooper());
+		final Handler main = new ReplyHandler();
 		final Map<String, Object> params = new HashMap<String, Object>();
 		params.put("sender", message.sender);
 		params.put("receiver", message.receiver);

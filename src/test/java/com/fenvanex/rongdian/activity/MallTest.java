@@ -155,7 +155,7 @@ public class MallTest {
 		GoodsParamsActivity params = Robolectric.buildActivity(GoodsParamsActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 		shadowOf(detail).clearNextStartedActivities();
 		final ListView rows = (ListView) params.findViewById(R.id.listview);
-		Await.until(() -> rows.getAdapter().getCount() >= 3);
+		Await.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 3);
 		shadowOf(rows).populateItems();
 		assertEquals(goods.SN, ((TextView) rows.getChildAt(1).findViewById(R.id.value)).getText().toString());
 
