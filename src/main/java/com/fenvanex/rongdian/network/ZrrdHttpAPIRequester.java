@@ -14,16 +14,12 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * The seller tool's requester. Its replies are {"code": "true"|"false", "message", "data",
  * "dataList", "page"}; the whole reply, parsed into the data type, is what the callers read.
  */
 public class ZrrdHttpAPIRequester {
-	static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
-
 	private final ZrrdHttpAPIResponser responser;
 	private final Handler main = new ReplyHandler();
 
@@ -38,7 +34,7 @@ public class ZrrdHttpAPIRequester {
 	public void execute(final Type dataType, final Type listType, final String url) {
 		responser.onRequest();
 		final Map<String, Object> params = new HashMap<String, Object>(responser.getRequestParams());
-		EXECUTOR.execute(new Runnable() {
+		HttpAPIRequester.EXECUTOR.execute(new Runnable() {
 			public void run() {
 				try {
 					String body = HttpAPIRequester.post(url, params);
@@ -66,7 +62,7 @@ public class ZrrdHttpAPIRequester {
 
 	/** Sends what=0 with the reply as a HashMap (its "data" a HashMap too) under "data"; what=1 on failure. */
 	public void httpPostApi(final String url, final Map<String, Object> params, final Handler handler, final Type type) {
-		EXECUTOR.execute(new Runnable() {
+		HttpAPIRequester.EXECUTOR.execute(new Runnable() {
 			public void run() {
 				Message message = handler.obtainMessage(1);
 				try {

@@ -12,16 +12,12 @@ import com.fenvanex.rongdian.comm.ZRRDURLConstant;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Uploads the phone's contacts once, when the server asks for them (IS_NEDD_UPLOAD_PHONE answers
  * "true"), then tells the listener where the user's contacts, with their state, are to be had.
  */
 public class ContactsRequester {
-	static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
-
 	private final Context context;
 	private final OnLoadCompletedListener listener;
 
@@ -32,7 +28,7 @@ public class ContactsRequester {
 
 	public void execute(final String account) {
 		final Handler main = new ReplyHandler();
-		EXECUTOR.execute(new Runnable() {
+		HttpAPIRequester.EXECUTOR.execute(new Runnable() {
 			public void run() {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("account", account);

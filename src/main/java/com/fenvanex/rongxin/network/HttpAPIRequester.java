@@ -27,7 +27,8 @@ import java.util.concurrent.Executors;
  * parsed into the types given and handed back on the main thread.
  */
 public class HttpAPIRequester {
-	static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+	/** The threads every request of the app runs on. */
+	public static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
 	private final HttpAPIResponser responser;
 
