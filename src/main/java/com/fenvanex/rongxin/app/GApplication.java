@@ -10,8 +10,12 @@ import android.os.Bundle;
 import com.farsunset.cim.client.android.CIMEventListener;
 import com.farsunset.cim.client.android.CIMPushManager;
 import com.farsunset.cim.nio.mutual.ReplyBody;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.fenvanex.rongxin.bean.Friend;
 import com.fenvanex.rongxin.bean.Message;
 import com.fenvanex.rongxin.bean.Notice;
+import com.fenvanex.rongxin.db.FriendDBManager;
 import com.fenvanex.rongxin.db.MessageDBManager;
 import com.fenvanex.rongxin.db.NoticeDBManager;
 import com.fenvanex.rongxin.service.MessageNotifyService;
@@ -94,8 +98,8 @@ public class GApplication extends Application implements Application.ActivityLif
 	}
 
 	/**
-	 * Keeps each pushed message but actions; notices (8xx) go apart. Notifies of a message unless
-	 * the messaging home is shown.
+	 * Keeps each pushed message but actions; notices (8xx) go apart, and a 901 saves the friend who
+	 * agreed. Notifies of a message unless the messaging home is shown.
 	 */
 	public void onMessageReceived(com.farsunset.cim.nio.mutual.Message pushed) {
 		Message message = MessageUtil.transform(pushed);
@@ -110,6 +114,9 @@ public class GApplication extends Application implements Application.ActivityLif
 			NoticeDBManager.getManager().saveNotice(notice);
 			return;
 		}
+		if (Constant.MessageType.TYPE_901.equals(message.type)) {
+			saveFriend(JSON.parseObject(message.content).getString("sourceAccount"));
+		}
 		if (message.isActionMessage()) {
 			return;
 		}
@@ -117,6 +124,21 @@ public class GApplication extends Application implements Application.ActivityLif
 		if (!(resumed instanceof HomeActivity)) {
 			startService(new Intent(this, MessageNotifyService.class).putExtra(Message.NAME, message));
 		}
+	}
+
+	/** Keeps the friend who agreed to a request, named as the 101 that came with it names them. */
+	static void saveFriend(String account) {
+		Friend friend = new Friend();
+		friend.account = account;
+		friend.name = account;
+		for (Message hello : MessageDBManager.getManager().queryMessageByType(new String[] { Constant.MessageType.TYPE_101 })) {
+			JSONObject json = JSON.parseObject(hello.content);
+			if (account.equals(json.getString("sourceAccount"))) {
+				friend.name = json.getString("sourceName");
+				break;
+			}
+		}
+		FriendDBManager.getManager().saveFriend(friend);
 	}
 
 	public void onReplyReceived(ReplyBody reply) {

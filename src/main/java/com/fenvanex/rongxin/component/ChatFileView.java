@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvanex.rongxin.R;
 import com.fenvanex.rongxin.app.Constant;
+import com.fenvanex.rongxin.app.Global;
 import com.fenvanex.rongxin.bean.Message;
 import com.fenvanex.rongxin.network.FileDownloader;
 import com.fenvanex.rongxin.util.FileTypeIconBuilder;
@@ -37,7 +38,7 @@ public class ChatFileView extends LinearLayout implements View.OnClickListener, 
 			LayoutInflater.from(getContext()).inflate(R.layout.layout_chat_file_item, this);
 		}
 		content = JSON.parseObject(message.content);
-		file = content.containsKey("path") ? new File(content.getString("path")) : new File(Constant.DOWNLOAD_DIR, content.getString("name"));
+		file = content.containsKey("path") && message.sender.equals(Global.getCurrentUser().account) ? new File(content.getString("path")) : new File(Constant.DOWNLOAD_DIR, content.getString("name"));
 		((TextView) findViewById(R.id.fileName)).setText(content.getString("name"));
 		((TextView) findViewById(R.id.fileSize)).setText(FileUtil.getSizeName(content.getLongValue("size")));
 		((ImageView) findViewById(R.id.fileIcon)).setImageResource(FileTypeIconBuilder.create(getContext()).getFileIcon(content.getString("name"), false));

@@ -246,7 +246,7 @@ public class ChatTest {
 		assertEquals("金价 480", new String(server.objects.get("rongxin/" + key), "UTF-8"));
 
 		server.objects.put("rongxin/list.txt", "清单".getBytes("UTF-8"));
-		Message got = received(chat, Constant.MessageFileType.TYPE_FILE, "{\"key\":\"list.txt\",\"name\":\"清单.txt\",\"size\":6}");
+		Message got = received(chat, Constant.MessageFileType.TYPE_FILE, "{\"key\":\"list.txt\",\"name\":\"清单.txt\",\"size\":6,\"path\":\"/storage/li/清单.txt\"}");
 		shadowOf(chat).clearNextStartedActivities();
 		row(chat, got).findViewById(R.id.message_content).performClick();
 		Await.until(() -> shadowOf(chat).peekNextStartedActivity() != null);

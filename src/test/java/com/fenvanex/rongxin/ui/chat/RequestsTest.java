@@ -98,6 +98,13 @@ public class RequestsTest {
 		handle(1, R.id.ignoreButton);
 		assertEquals(SystemMsg.RESULT_IGNORE, result("100"));
 		assertEquals(null, FriendDBManager.getManager().queryFriend("13900000103"));
+
+		post("system", "13800000001", "101", request("sourceAccount", "13900000104", "sourceName", "吴回"));
+		post("system", "13800000001", "901", request("sourceAccount", "13900000104"));
+		post("system", "13800000001", "901", request("sourceAccount", "13900000105"));
+		Await.until(() -> FriendDBManager.getManager().queryFriend("13900000105") != null);
+		assertEquals("吴回", FriendDBManager.getManager().queryFriend("13900000104").name);
+		assertEquals("13900000105", FriendDBManager.getManager().queryFriend("13900000105").name);
 	}
 
 	@Test
