@@ -11,6 +11,10 @@
  * sends them: a bind ties the connection to an account; messages posted to message_send.api go
  * to the receiver's bound connection, or wait until that account asks for its offline messages.
  *
+ * Pictures: static.vendor.example answers every path with a placeholder (picture()), one solid
+ * colour chosen by the path; icon.vendor.example/<id> serves the rshop-icon bucket's object <id>;
+ * the seeded QR codes and article photos are kept in storage from the start.
+ *
  * Start: tests call StandInServer.start(); `java standin.StandInServer` runs it alone.
  */
 package standin;
@@ -22,6 +26,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
@@ -51,6 +57,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import javax.crypto.Cipher;
+import javax.imageio.ImageIO;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
@@ -142,6 +149,10 @@ public class StandInServer implements HttpHandler {
 		JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
 		for (Object user : seed.getJSONArray("users")) {
 			users.put(((JSONObject) user).getString("account"), (JSONObject) user);
+			String qrCode = ((JSONObject) user).getString("erweimaUrl");
+			if (qrCode != null) {
+				objects.put("rshop-qrcode" + qrCode.substring(qrCode.lastIndexOf('/')), picture(qrCode));
+			}
 		}
 		for (Object pair : seed.getJSONArray("friends")) {
 			befriend(((JSONArray) pair).getString(0), ((JSONArray) pair).getString(1));
@@ -150,6 +161,12 @@ public class StandInServer implements HttpHandler {
 		version = seed.getJSONObject("version");
 		for (Object article : seed.getJSONArray("articles")) {
 			articles.add((JSONObject) article);
+			JSONArray photos = JSON.parseArray(((JSONObject) article).getString("thumbnail"));
+			for (Object photo : photos == null ? new JSONArray() : photos) {
+				for (String key : new String[] { ((JSONObject) photo).getString("thumbnail"), ((JSONObject) photo).getString("image") }) {
+					objects.put("rongxin/" + key, picture(key));
+				}
+			}
 		}
 		for (Object group : seed.getJSONArray("groups")) {
 			groups.put(((JSONObject) group).getString("groupId"), (JSONObject) group);
@@ -165,8 +182,12 @@ public class StandInServer implements HttpHandler {
 	public void handle(HttpExchange exchange) {
 		try {
 			String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
-			if (host.endsWith(".aliyuncs.com")) {
-				storage(host.substring(0, host.indexOf('.')), exchange);
+			if (host.endsWith(".aliyuncs.com") || "icon.vendor.example".equals(host)) {
+				storage(host.endsWith(".aliyuncs.com") ? host.substring(0, host.indexOf('.')) : "rshop-icon", exchange);
+				return;
+			}
+			if ("static.vendor.example".equals(host)) {
+				answer(exchange, picture(exchange.getRequestURI().getPath()));
 				return;
 			}
 			Map<String, String> params = params(exchange);
@@ -196,14 +217,33 @@ public class StandInServer implements HttpHandler {
 		if ("PUT".equals(exchange.getRequestMethod()) || "POST".equals(exchange.getRequestMethod())) {
 			objects.put(key, read(exchange.getRequestBody()));
 			exchange.sendResponseHeaders(200, -1);
-		} else if (objects.containsKey(key)) {
-			byte[] body = objects.get(key);
+			exchange.close();
+		} else {
+			answer(exchange, objects.get(key));
+		}
+	}
+
+	/** Sends the body, or a 404 where there is none. */
+	static void answer(HttpExchange exchange, byte[] body) throws Exception {
+		if (body == null) {
+			exchange.sendResponseHeaders(404, -1);
+		} else {
 			exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
 			exchange.getResponseBody().write(body);
-		} else {
-			exchange.sendResponseHeaders(404, -1);
 		}
 		exchange.close();
+	}
+
+	/** A placeholder picture (PNG): one solid colour chosen by its name, so pictures side by side differ. */
+	public static byte[] picture(String name) throws Exception {
+		BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+		int rgb = Color.HSBtoRGB((name.hashCode() & 0xffff) / 65536f, 0.6f, 0.85f);
+		for (int i = 0; i < 40 * 40; i++) {
+			image.setRGB(i % 40, i / 40, rgb);
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		return png.toByteArray();
 	}
 
 	static byte[] read(InputStream in) throws Exception {
@@ -336,6 +376,7 @@ public class StandInServer implements HttpHandler {
 		user.put("latitude", latLng[0]);
 		user.put("longitude", latLng.length > 1 ? latLng[1] : null);
 		user.put("isActive", "true");
+		user.put("addtime", System.currentTimeMillis());
 		user.put("sjuserid", inviter.getString("account"));
 		user.put("sjuserName", inviter.getString("account"));
 		user.put("sjtrueName", inviter.getString("truename"));

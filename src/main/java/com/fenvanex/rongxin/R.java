@@ -1995,6 +1995,7 @@ public final class R {
         public static final int title_goods_detailed_salse_center=0x7f09007a;
         public static final int title_goods_params=0x7f09007b;
         public static final int title_goods_parts=0x7f09015c;
+        public static final int title_goods_search=0x7f09015f;
         public static final int title_hd_explain=0x7f09015b;
         public static final int title_my_parent=0x7f090158;
         public static final int title_notify_ticker=0x7f090157;

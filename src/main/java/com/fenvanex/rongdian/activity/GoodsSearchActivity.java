@@ -93,6 +93,6 @@ public class GoodsSearchActivity extends BaseActivity implements HttpAPIResponse
 
 	@Override
 	public int getActionBarTitle() {
-		return R.string.tip_search_noresult;
+		return R.string.title_goods_search;
 	}
 }

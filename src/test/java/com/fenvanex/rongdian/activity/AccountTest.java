@@ -115,6 +115,7 @@ public class AccountTest {
 		Await.until(() -> Global.getCurrentUser() != null);
 		assertEquals("13900000009", Global.getCurrentUser().account);
 		assertEquals("1001", Global.getCurrentUser().sjstoreid);
+		assertTrue(System.currentTimeMillis() - server.users.get("13900000009").getLongValue("addtime") < 60000);
 	}
 
 	@Test

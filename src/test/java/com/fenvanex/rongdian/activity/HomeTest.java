@@ -3,6 +3,7 @@ package com.fenvanex.rongdian.activity;
 import static com.fenvanex.Session.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvanex.Await;
+import com.fenvanex.rongdian.fragment.PurchaseChannelFragment;
 import com.fenvanex.rongxin.R;
 import com.fenvanex.rongxin.app.Global;
 import com.fenvanex.rongxin.bean.Message;
@@ -110,7 +112,10 @@ public class HomeTest {
 		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.repositoriesFragment).isVisible());
 		final ListView channels = (ListView) tab(home, R.id.repositoriesFragment).findViewById(R.id.listview);
 		Await.until(() -> channels.getAdapter() != null && channels.getAdapter().getCount() == 3);
-		assertEquals(View.GONE, tab(home, R.id.repositoriesFragment).findViewById(R.id.hintView).getVisibility());
+		assertFalse(tab(home, R.id.repositoriesFragment).findViewById(R.id.openStoreButton).isShown());
+		PurchaseChannelFragment.ListViewAdapter rows = (PurchaseChannelFragment.ListViewAdapter) channels.getAdapter();
+		assertNotEquals(javax.imageio.ImageIO.read(new java.net.URL(rows.getItem(0).imgurl)).getRGB(0, 0),
+				javax.imageio.ImageIO.read(new java.net.URL(rows.getItem(1).imgurl)).getRGB(0, 0));
 
 		login("13800000004", "123456");
 		HomeActivity noStore = Robolectric.setupActivity(HomeActivity.class);

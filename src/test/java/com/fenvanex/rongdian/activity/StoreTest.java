@@ -1,6 +1,7 @@
 package com.fenvanex.rongdian.activity;
 
 import static com.fenvanex.Session.login;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,6 +162,7 @@ public class StoreTest {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadowOf(store).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
 		Await.until(() -> server.objects.containsKey("rshop-icon/1001"));
+		assertArrayEquals(server.objects.get("rshop-icon/1001"), new java.net.URL("http://icon.vendor.example/1001").openStream().readAllBytes());
 		assertTrue(new java.io.File(Constant.CACHE_DIR_IMAGE).list().length > 0);
 	}
 
