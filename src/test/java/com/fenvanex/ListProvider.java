@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 
 /** A content provider (the phone's contacts, its pictures) that answers every query with rows. */
 public class ListProvider extends ContentProvider {
@@ -20,6 +21,11 @@ public class ListProvider extends ContentProvider {
 			cursor.addRow(row);
 		}
 		return cursor;
+	}
+
+	/** The media scanner (MediaStore.scanFile, which a target below 30 asks of a camera's file Uri) finds nothing: the Uri stays. */
+	public Bundle call(String method, String arg, Bundle extras) {
+		return new Bundle();
 	}
 
 	public String getType(Uri uri) {

@@ -111,10 +111,6 @@ public class ChatListView extends ListView {
 		refresh();
 	}
 
-	public List<Message> getMessages() {
-		return messages;
-	}
-
 	void refresh() {
 		rows.clear();
 		long last = 0;

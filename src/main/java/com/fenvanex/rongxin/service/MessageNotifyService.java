@@ -1,14 +1,12 @@
 package com.fenvanex.rongxin.service;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.IBinder;
 
 import com.fenvanex.rongxin.R;
@@ -26,7 +24,6 @@ import com.fenvanex.rongxin.ui.HomeActivity;
  */
 public class MessageNotifyService extends Service {
 	static final int NOTIFICATION_ID = 1;
-	static final String CHANNEL = "message";
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -36,11 +33,7 @@ public class MessageNotifyService extends Service {
 			NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			Notification.Builder builder = new Notification.Builder(this).setSmallIcon(R.drawable.icon)
 					.setContentTitle(getString(R.string.title_notify_ticker)).setContentText(parser.decodeContentToString(message))
-					.setAutoCancel(true).setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, HomeActivity.class), PendingIntent.FLAG_IMMUTABLE));
-			if (Build.VERSION.SDK_INT >= 26) {
-				manager.createNotificationChannel(new NotificationChannel(CHANNEL, getString(R.string.app_rongxin), NotificationManager.IMPORTANCE_DEFAULT));
-				builder.setChannelId(CHANNEL);
-			}
+					.setAutoCancel(true).setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, HomeActivity.class), 0));
 			if (ClientConfig.soundIsEnable()) {
 				builder.setSound(soundUri(ConfigDBManager.getManager().queryValue("message_sound_type")));
 			}

@@ -81,8 +81,20 @@ public class ChatTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** The messages the chat's list shows, without its date rows. */
+	static java.util.List<Message> messages(FriendChatActivity chat) {
+		java.util.List<Message> messages = new java.util.ArrayList<Message>();
+		android.widget.Adapter rows = list(chat).getAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (rows.getItem(i) instanceof Message) {
+				messages.add((Message) rows.getItem(i));
+			}
+		}
+		return messages;
+	}
+
 	static Message last(FriendChatActivity chat) {
-		java.util.List<Message> messages = ((ChatListView) chat.findViewById(R.id.chat_list)).getMessages();
+		java.util.List<Message> messages = messages(chat);
 		return messages.get(messages.size() - 1);
 	}
 
@@ -155,7 +167,7 @@ public class ChatTest {
 		Await.until(() -> server.bound.containsKey("13800000001"));
 		FriendChatActivity chat = open(FriendChatActivity.class, "13800000002", "李信");
 		com.fenvanex.Session.post("13800000002", "13800000001", "1", "货到了");
-		Await.until(() -> !list(chat).getMessages().isEmpty());
+		Await.until(() -> !messages(chat).isEmpty());
 		assertEquals("货到了", last(chat).content);
 		ListView conversations = (ListView) home.findViewById(R.id.conversationList);
 		Await.until(() -> conversations.getAdapter().getCount() == 1);
@@ -298,7 +310,7 @@ public class ChatTest {
 		assertEquals("在吗", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		row.findViewById(R.id.message_content).performLongClick();
 		options.findViewById(R.id.delete).performClick();
-		assertTrue(list(chat).getMessages().isEmpty());
+		assertTrue(messages(chat).isEmpty());
 		assertTrue(MessageDBManager.getManager().queryMessages("13900000555", "1").isEmpty());
 	}
 
@@ -316,7 +328,7 @@ public class ChatTest {
 			assertEquals("3", got.getString("type"));
 
 			com.fenvanex.Session.post("13800000002", "g1001", "3", "收到");
-			Await.until(() -> list(group).getMessages().size() == 2);
+			Await.until(() -> messages(group).size() == 2);
 			Message heard = last(group);
 			assertEquals("13800000002", heard.sender);
 			row(group, heard).findViewById(R.id.others_headImageView).performClick();

@@ -3,7 +3,6 @@ package com.fenvanex.rongxin.ui.chat;
 import static com.fenvanex.Session.login;
 import static com.fenvanex.Session.post;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,13 +78,12 @@ public class RequestsTest {
 	@Test
 	public void aFriendRequestIsAgreedRefusedOrIgnored() throws Exception {
 		post("13900000101", "13800000001", "100", request("sourceAccount", "13900000101", "sourceName", "钱多", "requestMsg", "老客户"));
-		RequestHandleActivity agreed = handle(1, R.id.agreeButton);
+		handle(1, R.id.agreeButton);
 		assertEquals("钱多", FriendDBManager.getManager().queryFriend("13900000101").name);
 		assertEquals(SystemMsg.RESULT_AGREE, result("100"));
 		assertTrue(server.friends.get("13800000001").contains("13900000101"));
 		assertEquals("13800000001", JSON.parseObject(sentTo("13900000101", "101").getString("content")).getString("sourceAccount"));
 		assertEquals("{\"sourceAccount\":\"13800000001\"}", sentTo("13900000101", "901").getString("content"));
-		assertNotNull(agreed);
 
 		MessageDBManager.getManager().deleteBySender("13900000101");
 		post("13900000102", "13800000001", "100", request("sourceAccount", "13900000102", "sourceName", "孙来", "requestMsg", "你好"));
