@@ -11,13 +11,14 @@ import com.farsunset.cim.client.android.CIMEventListener;
 import com.farsunset.cim.client.android.CIMPushManager;
 import com.farsunset.cim.nio.mutual.ReplyBody;
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.fenvanex.rongxin.bean.Friend;
 import com.fenvanex.rongxin.bean.Message;
 import com.fenvanex.rongxin.bean.Notice;
 import com.fenvanex.rongxin.db.FriendDBManager;
 import com.fenvanex.rongxin.db.MessageDBManager;
 import com.fenvanex.rongxin.db.NoticeDBManager;
+import com.fenvanex.rongxin.message.parser.MessageParser;
+import com.fenvanex.rongxin.message.parser.MessageParserFactory;
 import com.fenvanex.rongxin.service.MessageNotifyService;
 import com.fenvanex.rongxin.ui.HomeActivity;
 import com.fenvanex.rongxin.util.MessageUtil;
@@ -131,10 +132,11 @@ public class GApplication extends Application implements Application.ActivityLif
 		Friend friend = new Friend();
 		friend.account = account;
 		friend.name = account;
+		MessageParser hellos = MessageParserFactory.getFactory().getMessageParser(Constant.MessageType.TYPE_101);
 		for (Message hello : MessageDBManager.getManager().queryMessageByType(new String[] { Constant.MessageType.TYPE_101 })) {
-			JSONObject json = JSON.parseObject(hello.content);
-			if (account.equals(json.getString("sourceAccount"))) {
-				friend.name = json.getString("sourceName");
+			Friend named = (Friend) hellos.decodeContentToDataSet(hello);
+			if (account.equals(named.account)) {
+				friend = named;
 				break;
 			}
 		}
