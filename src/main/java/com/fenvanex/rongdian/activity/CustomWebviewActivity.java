@@ -1,6 +1,7 @@
 package com.fenvanex.rongdian.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -94,7 +95,7 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 			mUploadMessage.onReceiveValue(result);
 			mUploadMessage = null;
 
-		} else if (resultCode == RESULT_CANCELED) {
+		} else if (resultCode == RESULT_CANCELED && mUploadMessage != null) {
 
 			mUploadMessage.onReceiveValue(Uri.EMPTY);
 			mUploadMessage = null;
@@ -137,6 +138,15 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 		case R.id.TOP_CLOSE_BUTTON:
 			finish();
 			break;
+		}
+	}
+
+	/** 非本平台的链接交给系统浏览器，不在带 myJs 的页面中打开 */
+	void openOutside(String url) {
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			showToast("没有可以打开此链接的应用");
 		}
 	}
 
@@ -264,6 +274,10 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!ZRRDURLConstant.isPlatformUrl(url)) {
+					openOutside(url);
+					return true;
+				}
 				if (!(view instanceof WebView)) {
 					view.loadUrl(url);
 				} else {
@@ -320,7 +334,7 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 		this.webview.getSettings().setLoadsImagesAutomatically(true);// 设置自动加载图片
 		this.webview.getSettings()
 				.setJavaScriptCanOpenWindowsAutomatically(true);
-		this.webview.getSettings().setAllowFileAccess(true);
+		this.webview.getSettings().setAllowFileAccess(false);
 		
 		// 这样就实现两个JS页面互相调用功能了，JS调用Java中addJavascriptInterface中的关键字来调用MyJavascriptInterface中的方法，
 	    // Java也可以调用Js中的方法webView.loadUrl("javascript:getContent('rnkids')"); 
@@ -433,7 +447,7 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 		public void callPhone(final String phoneCode) {
 			CustomWebviewActivity.this.runOnUiThread(new Runnable() {
 				public void run() {
-					Intent i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+					Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
 							+ phoneCode));
 					startActivity(i);
 				}

@@ -158,6 +158,8 @@ public class MallActivity extends BaseActivity implements View.OnClickListener ,
 				}
 				goodsListAdapter.notifyDataSetChanged();
 				listView.hideFooter();
+			}else if(currentPage >1){
+				currentPage -- ;
 			}
 			
 		}
@@ -165,6 +167,11 @@ public class MallActivity extends BaseActivity implements View.OnClickListener ,
 		@Override
 		public void onFailed(Exception e) {
 			setProgressBarIndeterminateVisibility(false);
+			listView.hideFooter();
+			if(currentPage >1){
+				currentPage -- ;
+			}
+			showToast(R.string.tip_conn_server_failed);
 		}
 
 		@Override
@@ -192,11 +199,12 @@ public class MallActivity extends BaseActivity implements View.OnClickListener ,
 			if(CIMConstant.ReturnCode.CODE_200.equals(code)){
 				// On success the selection count is reset and the selected rows are dropped from
 				// the adapter. Other screens are notified by broadcast and the list is requested
-				// again at the current page.
+				// again from page 1.
 				onSelected(0,false);
 				MallActivity.this.goodsListAdapter.removeSelectedList();
 				showToast("商品待上架成功");
 				sendBroadcast(new Intent("com.rongdian.goods.REFRESH_PAUSESALE"));
+				currentPage = 1;
 				itemListRequester.execute(new TypeReference<CommonBean>(){}.getType(), new TypeReference<List<MallGoods>>(){}.getType(),"http://seller.shop.example/3gsellertool/mainAction.do");
 			}else {
 				showToast(msg);
@@ -239,6 +247,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener ,
 				MallActivity.this.goodsListAdapter.removeSelectedList();
 				showToast("商品上架成功");
 				sendBroadcast(new Intent("com.rongdian.goods.REFRESH_FORSALE"));
+				currentPage = 1;
 				itemListRequester.execute(new TypeReference<CommonBean>(){}.getType(), new TypeReference<List<MallGoods>>(){}.getType(),"http://seller.shop.example/3gsellertool/mainAction.do");
 			}else {
 				showToast(msg);

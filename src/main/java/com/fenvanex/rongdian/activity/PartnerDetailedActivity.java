@@ -160,8 +160,8 @@ public class PartnerDetailedActivity extends BaseActivity implements HttpAPIResp
 
 	@Override
 	public void onFailed(Exception ex) {
-	
-		
+		hideProgressDialog();
+		showToast(R.string.tip_conn_server_failed);
 	}
 
 	@Override

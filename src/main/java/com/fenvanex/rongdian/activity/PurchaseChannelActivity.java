@@ -147,7 +147,10 @@ public class PurchaseChannelActivity extends BaseActivity implements HttpAPIResp
 
     @Override
     public void onSuccess(Object obj, List<?> list, Page p, String re, String msg, String requestURL) {
-        // The list is replaced without checking the return code.
+        // Only a 200 answer replaces the shown and cached channels.
+        if (!CIMConstant.ReturnCode.CODE_200.equals(re)) {
+            return;
+        }
         channelList= (List<Channel>)list;
         listViewAdapter.notifyDataSetChanged();
         StoreCache.savePurchaseChannel(channelList);

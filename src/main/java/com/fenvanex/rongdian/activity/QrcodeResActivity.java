@@ -1,5 +1,6 @@
 package com.fenvanex.rongdian.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.Menu;
@@ -21,10 +22,14 @@ public class QrcodeResActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.resultTxt:
 			// The shown text is opened with ACTION_VIEW, so the scanned content itself decides
-			// which app handles it.
+			// which app handles it; plain text that no app opens stays on this screen.
 			Uri uri =Uri.parse(((TextView) findViewById(R.id.resultTxt)).getText().toString());  
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
-			startActivity(intent);  
+			try {
+				startActivity(intent);  
+			} catch (ActivityNotFoundException e) {
+				showToast("没有可以打开此内容的应用");
+			}
 			break;
 		}
 	}

@@ -271,13 +271,14 @@ public class RegiestActivity extends BaseActivity implements View.OnClickListene
 				Map<String, Object> result = (Map<String, Object>) data;
 				showToast(result.get("message").toString());
 				hideProgressDialog();
+				mRegiestResendVerifiy.setEnabled(true);
 			}
 		}
 
 		@Override
 		public void onFailed(Exception e) {
 			hideProgressDialog();
-
+			mRegiestResendVerifiy.setEnabled(true);
 		}
 
 		@Override

@@ -1,6 +1,7 @@
 package com.fenvanex.rongdian.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -221,6 +222,14 @@ public class RegiestWordWebviewActivity extends BaseActivity implements View.OnC
 
 			@Override
 			public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
+				if (!ZRRDURLConstant.isPlatformUrl(url)) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						showToast("没有可以打开此链接的应用");
+					}
+					return true;
+				}
 				if (!(view instanceof WebView))
 					view.loadUrl(url);
 				else
@@ -261,7 +270,7 @@ public class RegiestWordWebviewActivity extends BaseActivity implements View.OnC
 		mRingxinWb.getSettings().setJavaScriptEnabled(true);
 		mRingxinWb.getSettings().setLoadsImagesAutomatically(true);
 		mRingxinWb.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		mRingxinWb.getSettings().setAllowFileAccess(true);
+		mRingxinWb.getSettings().setAllowFileAccess(false);
 		mRingxinWb.addJavascriptInterface(new MyJavaScriptInterface(), "myJs");
 		mRingxinWb.getSettings().setPluginState(WebSettings.PluginState.ON);
 
@@ -328,7 +337,7 @@ public class RegiestWordWebviewActivity extends BaseActivity implements View.OnC
 
 				@Override
 				public void run() {
-					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneCode));
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneCode));
 					startActivity(intent);
 				}
 
@@ -414,12 +423,18 @@ public class RegiestWordWebviewActivity extends BaseActivity implements View.OnC
 		}
 
 		@JavascriptInterface
-		public void gotoUrl(String newUrl) {
+		public void gotoUrl(final String newUrl) {
+			runOnUiThread(new Runnable() {
 
-			if (!(mRingxinWb instanceof WebView))
-				mRingxinWb.loadUrl(newUrl);
-			else
-				WebviewInstrumentation.loadUrl((WebView) mRingxinWb, newUrl);
+				@Override
+				public void run() {
+					if (!(mRingxinWb instanceof WebView))
+						mRingxinWb.loadUrl(newUrl);
+					else
+						WebviewInstrumentation.loadUrl((WebView) mRingxinWb, newUrl);
+				}
+
+			});
 		}
 
 		// 选择地址

@@ -450,6 +450,7 @@ public class StoreManageActivity extends BaseActivity implements View.OnClickLis
 			// it is selected, because switching tabs reloads it.
 			if(ACTION_REFRESH_FORSALE.equals(intent.getAction())){
 				if(status==0){
+					currentPage = 1;
 					itemListRequester.execute(new TypeReference<CommonBean>() {
 					}.getType(), new TypeReference<List<Goods>>() {
 					}.getType(), "http://seller.vendor.example/3gsellertool/mainAction.do");
@@ -458,6 +459,7 @@ public class StoreManageActivity extends BaseActivity implements View.OnClickLis
 			
 			if(ACTION_REFRESH_PAUSESALE.equals(intent.getAction())){
 				if(status==1){
+					currentPage = 1;
 					itemListRequester.execute(new TypeReference<CommonBean>() {
 					}.getType(), new TypeReference<List<Goods>>() {
 					}.getType(), "http://seller.vendor.example/3gsellertool/mainAction.do");
@@ -564,7 +566,11 @@ public class StoreManageActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		public void onFailed(Exception e) {
-
+			setProgressBarIndeterminateVisibility(false);
+			listView.hideFooter();
+			if(currentPage>1)
+				currentPage--;
+			showToast(R.string.tip_conn_server_failed);
 		}
 
 	};

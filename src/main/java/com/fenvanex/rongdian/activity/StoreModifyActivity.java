@@ -139,7 +139,8 @@ public class StoreModifyActivity extends BaseActivity implements HttpAPIResponse
 	@Override
 	public void onFailed(Exception e)
 	{
-
+		setProgressBarIndeterminateVisibility(false);
+		showToast(R.string.tip_conn_server_failed);
 	}
 
 	@Override

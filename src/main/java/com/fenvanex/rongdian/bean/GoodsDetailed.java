@@ -21,7 +21,7 @@ public class GoodsDetailed implements Serializable
     public List<Image> IMAGES;
     public String FLASHPATH;
 
-    public class Image
+    public static class Image implements Serializable
     {
 
         public String THUMBNAIL;

@@ -1,5 +1,7 @@
 package com.fenvanex.rongdian.comm;
 
+import android.net.Uri;
+
 import com.fenvanex.rongxin.app.Global;
 import com.fenvanex.rongxin.bean.User;
 
@@ -208,6 +210,13 @@ public class ZRRDURLConstant
      * 用户回执
      */
     public static final String HTTP_RESPONSER_CODE_FAIL = "false";
+
+    /* 本平台的页面：只有它们在内置浏览器中打开，可调用 myJs */
+    public static boolean isPlatformUrl(String url)
+    {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.matches("([a-z0-9-]+\\.)*(mall|shop|vendor|store|shopapp)\\.example");
+    }
 
     /* 获取商城地址 */
     public static String getMallUrl(String url)

@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.fenvanex.rongdian.activity.SalesGoodsListActivity;
+import com.fenvanex.rongdian.comm.ZRRDURLConstant;
 import com.fenvanex.rongdian.bean.Banner;
 import com.fenvanex.rongdian.util.IntentUtils;
 import com.fenvanex.rongxin.R;
@@ -188,8 +189,9 @@ public class GalleryBanner extends RelativeLayout implements
 			if (v.getTag() != null) {
 
 				User user = Global.getCurrentUser();
+				String link = v.getTag().toString();
 
-				IntentUtils.gotoWebView(getContext(), v.getTag().toString()
+				IntentUtils.gotoWebView(getContext(), !ZRRDURLConstant.isPlatformUrl(link) ? link : link
 						+ "&userName=" + user.account + "&password="
 						+ user.password, null);
 			}

@@ -112,7 +112,7 @@ public class MallChannelView extends LinearLayout implements View.OnClickListene
 	}
 
 	public MallChannel getCurrentChannel() {
-		return (MallChannel) oneCategoryView.getTag();
+		return mallChannel;
 	}
 
 	/**

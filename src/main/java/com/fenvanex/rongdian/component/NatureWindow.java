@@ -151,8 +151,9 @@ public class NatureWindow extends PopupWindow implements AdapterView.OnItemClick
 
 		@Override
 		public void onClick(View v) {
-			// The selected value is shown on the row of the outer nature list
-			TextView textView = (TextView) NatureWindow.this.listView.getChildAt(currentNatureIndex).findViewById(R.id.selectedText);
+			// The selected value is shown on the row of the outer nature list; child views count
+			// from the first visible row.
+			TextView textView = (TextView) NatureWindow.this.listView.getChildAt(currentNatureIndex - NatureWindow.this.listView.getFirstVisiblePosition()).findViewById(R.id.selectedText);
 			if (v.getId() == R.id.item_all) {
 				textView.setText("全部");
 				// A null value means "all", and such a nature is left out when the filter is
@@ -227,11 +228,12 @@ public class NatureWindow extends PopupWindow implements AdapterView.OnItemClick
 			endPrice = "0";
 		}
 		
-		// setNatureList must have been called before done is pressed, because natureList is
-		// iterated here.
-		for (Nature n : natureList) {
-			if (n.value != null)
-				selectedList.add(n);
+		// Before setNatureList is called there are no natures, so none is selected.
+		if (natureList != null) {
+			for (Nature n : natureList) {
+				if (n.value != null)
+					selectedList.add(n);
+			}
 		}
 
 		onSelectDoneListener.onSelected(startPrice, endPrice, selectedList);

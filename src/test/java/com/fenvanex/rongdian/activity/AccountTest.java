@@ -141,6 +141,8 @@ public class AccountTest {
 		Activity word = Robolectric.buildActivity(RegiestWordWebviewActivity.class, awaitStarted(register)).setup().get();
 		String url = shadowOf((WebView) word.findViewById(R.id.web_view)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://sns.shop.example/3gsns/xieyi.do"));
+		BrowserTest.bridge(word, "callPhone", "10086");
+		assertEquals(Intent.ACTION_DIAL, shadowOf(word).getNextStartedActivity().getAction());
 	}
 
 	@Test

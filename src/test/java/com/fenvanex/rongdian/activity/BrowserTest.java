@@ -45,7 +45,7 @@ public class BrowserTest {
 	}
 
 	/** What a page's script does: calls the browser's myJs bridge. */
-	static Object bridge(CustomWebviewActivity browser, String method, Object... args) throws Exception {
+	static Object bridge(Activity browser, String method, Object... args) throws Exception {
 		Object myJs = shadowOf((WebView) browser.findViewById(R.id.web_view)).getJavascriptInterface("myJs");
 		for (Method candidate : myJs.getClass().getDeclaredMethods()) {
 			if (candidate.getName().equals(method) && candidate.getParameterCount() == args.length) {
@@ -83,6 +83,16 @@ public class BrowserTest {
 		picker.setCurrentNumber(85);
 		picker.findViewById(R.id.dialogRightBtn).performClick();
 		assertEquals("javascript:setMyreferral('85');", shadowOf((WebView) browser.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+		WebView web = (WebView) browser.findViewById(R.id.web_view);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://vshop.mall.example/3gmall/store/storeIndex.do?storeId=1001");
+		assertEquals("http://vshop.mall.example/3gmall/store/storeIndex.do?storeId=1001", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.example.org/");
+		assertEquals("http://vshop.mall.example/3gmall/store/storeIndex.do?storeId=1001", shadowOf(web).getLastLoadedUrl());
+		assertEquals("www.example.org", shadowOf(browser).getNextStartedActivity().getData().getHost());
+		bridge(browser, "callPhone", "10086");
+		assertEquals(Intent.ACTION_DIAL, shadowOf(browser).getNextStartedActivity().getAction());
+		browser.onActivityResult(1, Activity.RESULT_CANCELED, null);
 
 		server.users.get("13800000001").put("storeid", "1009");
 		server.users.get("13800000001").put("erweimaUrl", "http://rshop-qrcode.oss-cn-hangzhou.aliyuncs.com/1009.png");

@@ -93,6 +93,11 @@ public class MallTest {
 	@Test
 	public void theMallSearchesOrdersFiltersAndTakesGoodsIntoTheStore() throws Exception {
 		final MallActivity mall = mall();
+		mall.onShowNextPage();
+		Await.until(() -> names(goodsList(mall)).size() > 10);
+		((CheckBox) goodsList(mall).getChildAt(names(goodsList(mall)).indexOf("足金项链7号")).findViewById(R.id.checkBox)).setChecked(true);
+		mall.findViewById(R.id.effectiveButton).performClick();
+		Await.until(() -> names(goodsList(mall)).size() == 10 && !names(goodsList(mall)).contains("足金项链7号"));
 		LinearLayout parents = (LinearLayout) mall.findViewById(R.id.oneCategoryView);
 		assertEquals("黄金首饰", ((TextView) parents.getChildAt(0)).getText().toString());
 		assertEquals(3, ((LinearLayout) mall.findViewById(R.id.twoCategoryView)).getChildCount());

@@ -2,6 +2,7 @@ package com.fenvanex.rongdian.activity;
 
 import static com.fenvanex.Session.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -100,5 +102,10 @@ public class RelationsTest {
 		Intent view = shadowOf(scanned).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("vshop.mall.example", view.getData().getHost());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		QrcodeResActivity plain = Robolectric.buildActivity(QrcodeResActivity.class, new Intent().putExtra("result", "一段文字")).setup().get();
+		plain.findViewById(R.id.resultTxt).performClick();
+		assertFalse(plain.isFinishing());
 	}
 }

@@ -107,6 +107,14 @@ public class StoreTest {
 			sale.onScrollStateChanged(sale, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 			return list(store).getAdapter().getCount() == 12;
 		});
+		store.sendBroadcast(new Intent("com.rongdian.goods.REFRESH_FORSALE"));
+		Await.until(() -> list(store).getAdapter().getCount() == 11);
+		Await.until(() -> {
+			sale.setSelection(10);
+			shadowOf(sale).populateItems();
+			sale.onScrollStateChanged(sale, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			return list(store).getAdapter().getCount() == 12;
+		});
 		sale.setSelection(11);
 		shadowOf(sale).populateItems();
 		sale.onScrollStateChanged(sale, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
