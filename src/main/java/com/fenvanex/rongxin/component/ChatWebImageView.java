@@ -119,7 +119,7 @@ public class ChatWebImageView extends RelativeLayout implements View.OnClickList
 		// The shorter side is set to chat_thumbnail_min_side and the other side scales by tw/th
 		// with integer division. For example, tw=400, th=200 and a 100px side give height 100 and
 		// width 200.
-		if(orgWidth>orgHeight)
+		if(component.orgWidth>component.orgHeight)
 		{
 			component.image.getLayoutParams().height = _context.getResources().getDimensionPixelOffset(R.dimen.chat_thumbnail_min_side);
 			component.image.getLayoutParams().width = component.image.getLayoutParams().height * component.orgWidth / component.orgHeight;

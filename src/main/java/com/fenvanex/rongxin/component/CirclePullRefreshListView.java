@@ -44,7 +44,7 @@ public class CirclePullRefreshListView extends ListView implements AbsListView.O
 	private int footerHeight;
 	private int firstItemIndex;
 
-	private int state;
+	private int state = DONE;
 	private int footerState;
 
 	private boolean isRecored;
@@ -89,7 +89,7 @@ public class CirclePullRefreshListView extends ListView implements AbsListView.O
 	
 	@Override
 	public void onScroll(AbsListView view, int firstVisiableItem, int visibleItemCount, int count) {
-
+		firstItemIndex = firstVisiableItem;
 	}
 
 	/**

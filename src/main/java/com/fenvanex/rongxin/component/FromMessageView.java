@@ -131,13 +131,13 @@ public class FromMessageView extends RelativeLayout implements OptionsDialog.OnO
 
     /**
      * Copy is hidden for any fileType other than "0"; a null fileType counts as copyable text.
-     * Returning false leaves the long press unconsumed.
+     * Returning true consumes the long press, so the bubble's tap does not follow it.
      */
     @Override
     public boolean onLongClick(View view) {
         optionsDialog.show();
         if (message.fileType != null && !message.fileType.equals("0"))
             optionsDialog.hide(R.id.copy);
-        return false;
+        return true;
     }
 }

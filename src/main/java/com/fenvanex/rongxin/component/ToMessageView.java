@@ -96,6 +96,7 @@ public class ToMessageView extends RelativeLayout implements SendMessageRequeste
 	 */
 	@Override
 	public void setTag(Object obj) {
+		super.setTag(obj);
 		message_content.setTag(R.id.message_content, obj);
 	}
 	/**
@@ -152,8 +153,9 @@ public class ToMessageView extends RelativeLayout implements SendMessageRequeste
 	@Override
 	public void onMessageSend(Message msg, boolean isSuccessed) {
 		// The callback can arrive after this view has been reused for another row. The view now
-		// tagged with msg is updated instead, falling back to this one.
-		ToMessageView userChatItemView = this;
+		// tagged with msg is updated instead, or this one while it still shows msg; a row out of
+		// sight shows the status when it is bound again.
+		ToMessageView userChatItemView = getTag() == msg ? this : null;
 		if (getParent() != null) {
 			View tempView = ((View) getParent()).findViewWithTag(msg);
 			if (tempView != null && tempView instanceof ToMessageView) {
@@ -163,29 +165,32 @@ public class ToMessageView extends RelativeLayout implements SendMessageRequeste
 		// On failure only the status "-3" is stored. On success the whole message is saved again.
 		if (!isSuccessed) {
 			msg.status = "-3";
-			userChatItemView.icon_resend.setVisibility(View.VISIBLE);
+			if (userChatItemView != null)
+				userChatItemView.icon_resend.setVisibility(View.VISIBLE);
 			MessageDBManager.getManager().updateStatus(msg.gid, msg.status);
 		} else {
 			MessageDBManager.getManager().saveMessage(msg);
-			userChatItemView.icon_resend.setVisibility(View.GONE);
+			if (userChatItemView != null)
+				userChatItemView.icon_resend.setVisibility(View.GONE);
 			GlobalMediaPlayer.getPlayer().start(R.raw.sent_message);
 		}
 		Intent intent = new Intent();
 		intent.putExtra(Message.NAME, msg);
 		intent.setAction("com.rongdian.cim.SEND_STATUS");
 		_context.sendBroadcast(intent);
-		userChatItemView.sendProgressbar.setVisibility(View.GONE);
+		if (userChatItemView != null)
+			userChatItemView.sendProgressbar.setVisibility(View.GONE);
 	}
 	
 	@Override
 	public boolean onLongClick(View arg0) {
 		// Copy is hidden for any non-text message, meaning fileType is set and not "0". Returning
-		// false leaves the long click unconsumed.
+		// true consumes the long click, so the bubble's tap does not follow it.
 		Message m= (Message) getTag();
 		optionsDialog.show();
 		if(m.fileType!=null&&!m.fileType.equals("0"))
 		optionsDialog.hide(R.id.copy);
-		return false;
+		return true;
 	}
 
 	@Override

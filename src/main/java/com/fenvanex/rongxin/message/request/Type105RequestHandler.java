@@ -140,6 +140,7 @@ public class Type105RequestHandler extends RequestHandler  implements HttpAPIRes
 		Group group = new Group();
 		group.groupId = json.getString("targetGroupId");
 		group.name = json.getString("targetGroupName");
+		group.icon = json.getString("targetGroupIcon");
 		group.founder = json.getString("targetGroupFounder");
 		group.summary = json.getString("targetGroupSummary");
 		group.category = json.getString("targetGroupCategory");

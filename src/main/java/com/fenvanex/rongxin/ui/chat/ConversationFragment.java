@@ -194,6 +194,9 @@ public class ConversationFragment extends CIMMonitorFragment implements AdapterV
 		
 		if(obj instanceof com.fenvanex.rongxin.bean.Message){
 			com.fenvanex.rongxin.bean.Message message = (com.fenvanex.rongxin.bean.Message)obj;
+			if(MessageParserFactory.getFactory().getMessageParser(message.type) == null){
+				return;
+			}
 			chatItem = new ChatItem();
 			chatItem.message = message;
 			chatItem.source = MessageParserFactory.getFactory().getMessageParser(message.type).decodeMessageSource(message);

@@ -83,12 +83,13 @@ public class FileChoiceActivity extends BaseActivity implements AdapterView.OnIt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		currentFile = adapter.getItem(position);
+		File file = adapter.getItem(position);
 
-		if (currentFile.isDirectory()) {
-			changeFolder(currentFile.getAbsolutePath());
+		if (file.isDirectory()) {
+			changeFolder(file.getAbsolutePath());
 			currentDirIndex = fileListView.getFirstVisiblePosition();
 		} else {
+			currentFile = file;
 			findViewById(R.id.selectedPanel).setVisibility(View.VISIBLE);
 			((TextView) findViewById(R.id.currentFileSize)).setText(FileUtil.getSizeName(currentFile.length()));
 			((TextView) findViewById(R.id.currentFileName)).setText(currentFile.getName());
@@ -105,8 +106,8 @@ public class FileChoiceActivity extends BaseActivity implements AdapterView.OnIt
 	}
 
 	public void updateToFileList(File[] files) {
+		fileList.clear();
 		if (files != null) {
-			fileList.clear();
 			for (File file : files) {
 				fileList.add(file);
 			}

@@ -166,6 +166,7 @@ public class ChatTest {
 		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
 		Await.until(() -> server.bound.containsKey("13800000001"));
 		FriendChatActivity chat = open(FriendChatActivity.class, "13800000002", "李信");
+		com.fenvanex.Session.post("13800000002", "13800000001", "104", "{}");
 		com.fenvanex.Session.post("13800000002", "13800000001", "1", "货到了");
 		Await.until(() -> !messages(chat).isEmpty());
 		assertEquals("货到了", last(chat).content);
@@ -241,6 +242,8 @@ public class ChatTest {
 	public void aChosenFileIsSentAndAReceivedOneIsDownloadedAndOpened() throws Exception {
 		File price = new File(Environment.getExternalStorageDirectory(), "price.txt");
 		Files.write(price.toPath(), "金价 480".getBytes("UTF-8"));
+		File docs = new File(Environment.getExternalStorageDirectory(), "docs");
+		docs.mkdirs();
 		FriendChatActivity chat = open(FriendChatActivity.class, "13800000002", "李信");
 		chat.findViewById(R.id.tool_file).performClick();
 		Intent choose = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -248,8 +251,10 @@ public class ChatTest {
 		ListView list = (ListView) files.findViewById(R.id.fileListView);
 		shadowOf(list).populateItems();
 		int at = files.fileList.indexOf(price);
+		int folder = files.fileList.indexOf(docs);
 		shadowOf(list).performItemClick(at);
 		assertEquals("price.txt", ((TextView) files.findViewById(R.id.currentFileName)).getText().toString());
+		shadowOf(list).performItemClick(folder);
 		files.findViewById(R.id.sendFileButton).performClick();
 		shadowOf(chat).receiveResult(choose, Activity.RESULT_OK, shadowOf(files).getResultIntent());
 		Message sent = last(chat);
@@ -260,6 +265,7 @@ public class ChatTest {
 		server.objects.put("rongxin/list.txt", "清单".getBytes("UTF-8"));
 		Message got = received(chat, Constant.MessageFileType.TYPE_FILE, "{\"key\":\"list.txt\",\"name\":\"清单.txt\",\"size\":6,\"path\":\"/storage/li/清单.txt\"}");
 		shadowOf(chat).clearNextStartedActivities();
+		assertTrue(row(chat, got).findViewById(R.id.message_content).performLongClick());
 		row(chat, got).findViewById(R.id.message_content).performClick();
 		Await.until(() -> shadowOf(chat).peekNextStartedActivity() != null);
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(chat).getNextStartedActivity().getAction());
@@ -303,7 +309,7 @@ public class ChatTest {
 		assertEquals("1", MessageDBManager.getManager().queryMessages("13900000555", "1").get(0).status);
 
 		row = row(chat, message);
-		row.findViewById(R.id.message_content).performLongClick();
+		assertTrue(row.findViewById(R.id.message_content).performLongClick());
 		OptionsDialog options = (OptionsDialog) ShadowDialog.getLatestDialog();
 		options.findViewById(R.id.copy).performClick();
 		ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -127,6 +127,8 @@ public class CircleTest {
 		assertEquals(all, list.getAdapter().getCount());
 
 		server.articles.add(article("13800000002", "刚发的", base + 50));
+		list.setSelection(0);
+		shadowOf(list).populateItems();
 		pull(list, 3 * circle.getResources().getDimensionPixelOffset(R.dimen.circle_home_header_heigh) + 30);
 		Await.until(() -> "刚发的".equals(JSON.parseObject(((Article) list.getItemAtPosition(1)).content).getString("content")));
 		assertEquals(12, list.getAdapter().getCount());
