@@ -27,6 +27,8 @@ public class DownloadService extends Service implements FileDownloader.FileDownl
     
     FileDownloader downloader;
     File file;
+    // 下载先写入 .part 文件，下载完成后才改名为安装包，所以已存在的安装包总是完整的
+    File part;
     private int downloadCompleted = 0;
     String versionName;
     
@@ -52,6 +54,7 @@ public class DownloadService extends Service implements FileDownloader.FileDownl
                 return 0;
             }
             file = target;
+            part = new File(target.getPath() + ".part");
             if (file.exists())
             {
                 gotoInstallApk();
@@ -60,7 +63,7 @@ public class DownloadService extends Service implements FileDownloader.FileDownl
             {
                 try
                 {
-                    file.createNewFile();
+                    part.createNewFile();
                 }
                 catch (Exception e)
                 {
@@ -68,7 +71,7 @@ public class DownloadService extends Service implements FileDownloader.FileDownl
                 }
                 downloader = FileDownloader.getInstance();
                 downloader.setOnDownloadCallBack(this);
-                downloader.download(url, file);
+                downloader.download(url, part);
             }
             return Service.START_STICKY;
         }
@@ -100,6 +103,7 @@ public class DownloadService extends Service implements FileDownloader.FileDownl
         {
             sendBroadcast(new Intent(UpgradeManger.ACTION_DOWNLOAD_COMPLETED));
             downloadCompleted = 2;
+            part.renameTo(file);
             gotoInstallApk();
             stopService(new Intent(DownloadService.this, DownloadService.class));
         }
@@ -125,15 +129,17 @@ public class DownloadService extends Service implements FileDownloader.FileDownl
         install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        install.setClassName("com.android.packageinstaller",
-                "com.android.packageinstaller.PackageInstallerActivity");
         startActivity(install);
     }
     
     @Override
     public void statusChange(String key, int status)
     {
-        
+        // 下载失败后可再次开启服务重新下载
+        if (status == FileDownloader.STATUS_FAILED)
+        {
+            downloadCompleted = 0;
+        }
     }
     
     @Override

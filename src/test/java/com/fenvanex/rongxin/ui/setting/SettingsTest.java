@@ -4,6 +4,7 @@ import static com.fenvanex.Session.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,11 +120,14 @@ public class SettingsTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals("1.0.10", start.getStringExtra("versionName"));
+		Intent broken = new Intent(start).putExtra("url", start.getStringExtra("url").replace("rshop.apk", "missing.apk"));
+		Robolectric.buildService(DownloadService.class, broken).create().startCommand(0, 1);
 		Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
 		final File apk = new File(Constant.BASE_DIR + "/戎店1.0.10.apk");
 		Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertNull(install.getComponent());
 		assertEquals(apk.getAbsolutePath(), install.getData().getPath());
 		assertEquals(server.apk().length(), apk.length());
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
