@@ -32,6 +32,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	private EditText     mNewpwd2;
 	private TextView     mSubmit;
 	private TextView mRegiestResendVerifiy;
+	private CountDownTimer mc;
 	
 	public void initComponents() {
 		getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -108,7 +109,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		public void onSuccess(Object data, List<?> rows,Page page,String code,String message) {
 			if(code.equals("true")){
 				mRegiestResendVerifiy.setEnabled(false);
-				MyCount mc = new MyCount(60000, 1000);
+				mc = new MyCount(60000, 1000);
 				mc.start();
 				Map<String, Object> maps = (Map<String, Object>)data;
 				ForgetPasswordActivity.this.hideProgressDialog();
@@ -159,6 +160,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void onFailed(Exception e) {
 			ForgetPasswordActivity.this.hideProgressDialog();
+			showToast(R.string.tip_conn_server_failed);
 		}
 	
 		@Override
@@ -178,6 +180,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mc != null) {
+			mc.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	* 内部类 定义一个倒计时的类
 	* 

@@ -183,7 +183,9 @@ public class GoodsDetailedActivity extends BaseActivity implements HttpAPIRespon
 	}
 
 	@Override
-	public void onFailed(Exception e) {}
+	public void onFailed(Exception e) {
+		showToast(R.string.tip_conn_server_failed);
+	}
 
 	@Override
 	public Map<String, Object> getRequestParams() {
@@ -218,7 +220,10 @@ public class GoodsDetailedActivity extends BaseActivity implements HttpAPIRespon
 			}
 		}
 		@Override
-		public void onFailed(Exception e) {}
+		public void onFailed(Exception e) {
+			setProgressBarIndeterminateVisibility(false);
+			showToast(R.string.tip_conn_server_failed);
+		}
 		@Override
 		public Map<String, Object> getRequestParams() {
 			HashMap<String,Object> apiParams = new HashMap<String, Object>();
@@ -259,7 +264,10 @@ public class GoodsDetailedActivity extends BaseActivity implements HttpAPIRespon
 			}
 		}
 		@Override
-		public void onFailed(Exception e) {}
+		public void onFailed(Exception e) {
+			setProgressBarIndeterminateVisibility(false);
+			showToast(R.string.tip_conn_server_failed);
+		}
 		@Override
 		public Map<String, Object> getRequestParams() {
 			HashMap<String,Object> apiParams = new HashMap<String, Object>();

@@ -64,7 +64,10 @@ public class GoodsParamsActivity extends BaseActivity implements HttpAPIResponse
 	}
 
 	@Override
-	public void onFailed(Exception e) {}
+	public void onFailed(Exception e) {
+		setProgressBarIndeterminateVisibility(false);
+		showToast(R.string.tip_conn_server_failed);
+	}
 
 	@Override
 	public Map<String, Object> getRequestParams() {

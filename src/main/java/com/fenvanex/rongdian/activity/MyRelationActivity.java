@@ -131,6 +131,7 @@ public class MyRelationActivity extends BaseActivity  implements AdapterView.OnI
 			int index = leftlist.indexOf(partner);
 			if(index!=-1)
 			leftlist.set(index, partner);
+			leftListViewAdapter.notifyDataSetChanged();
 		}
 	}
 }

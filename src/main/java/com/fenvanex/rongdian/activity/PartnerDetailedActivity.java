@@ -50,9 +50,6 @@ public class PartnerDetailedActivity extends BaseActivity implements HttpAPIResp
 			((TextView) findViewById(R.id.username)).setText("店主:" + partner.TRUENAME);
 		}
 
-		((TextView) findViewById(R.id.account)).setText("店铺ID:" + partner.STORE_ID);
-		((TextView) findViewById(R.id.username)).setText("店主:" + partner.TRUENAME);
-
 		// U_TYPE must not be null here. Type "0" has no shop, so the shop, discount and status
 		// rows are hidden.
 		if(partner.U_TYPE.equals("0")){
@@ -149,8 +146,8 @@ public class PartnerDetailedActivity extends BaseActivity implements HttpAPIResp
 			}
 			if(apiParams.get("methodId").equals("V_SETDISCOUNT")){
 				// The local copy is updated only after the server returns 200, and it is rebuilt
-				// from the picked digits: 85 becomes 0.85.
-				partner.DISCOUNT=Float.parseFloat("0."+finalDiscount);
+				// from the picked digits: 85 becomes 0.85, 5 becomes 0.05.
+				partner.DISCOUNT=finalDiscount/100f;
 			}
 
 		}else{

@@ -252,6 +252,13 @@ public class RegiestActivity extends BaseActivity implements View.OnClickListene
 	public int getActionBarTitle() {
 		return R.string.label_register;
 	}
+
+	@Override
+	protected void onDestroy() {
+		mLocationClient.stop();
+		myCount.cancel();
+		super.onDestroy();
+	}
 	
 	/**
 	 * 重新获取注册验证码

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -142,7 +143,7 @@ public class RegiestWordWebviewActivity extends BaseActivity implements View.OnC
 		if (url.indexOf("?") == -1) {
 			url = url + "?1=1";
 		}
-		if (!"".equals(optType)) {
+		if (!TextUtils.isEmpty(optType)) {
 			url = url + "&optType=" + optType;
 		}
 		Log.i(TAG, "zrrd-RongxinWebView-onCreate-->url=" + url);

@@ -164,7 +164,7 @@ public class SalesGoodsListActivity extends BaseActivity implements HttpAPIRespo
 	@Override
 	public void onFailed(final Exception e) {
 		setProgressBarIndeterminateVisibility(false);
-
+		showToast(R.string.tip_conn_server_failed);
 	}
 
 	@Override

@@ -192,7 +192,7 @@ public class SalseGoodsDetailedActivity extends BaseActivity{
 				{
 					//开启定时器
 					AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);  
-					am.setRepeating(AlarmManager.RTC_WAKEUP, SystemClock.elapsedRealtime()+1000, 1000, recordPendingIntent);
+					am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime()+1000, 1000, recordPendingIntent);
 					buyButton.setEnabled(false);
 				}else
 				{
@@ -230,6 +230,7 @@ public class SalseGoodsDetailedActivity extends BaseActivity{
 		public void onFailed(Exception e)
 		{
 			hideProgressDialog();
+			showToast(R.string.tip_conn_server_failed);
 		}
 
 		@Override

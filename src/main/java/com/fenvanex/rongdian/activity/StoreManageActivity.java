@@ -649,7 +649,8 @@ public class StoreManageActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		public void onFailed(Exception e) {
-
+			// A failure is undone like a refused answer.
+			onSuccess(null, null, null, null, getString(R.string.tip_conn_server_failed), null);
 		}
 
 	};

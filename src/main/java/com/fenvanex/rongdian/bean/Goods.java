@@ -71,4 +71,10 @@ public class Goods implements Serializable
         return false;
     }
 
+    @Override
+    public int hashCode()
+    {
+        return ID;
+    }
+
 }

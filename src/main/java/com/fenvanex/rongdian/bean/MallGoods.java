@@ -49,4 +49,10 @@ public class MallGoods implements Serializable
         return false;
     }
 
+    @Override
+    public int hashCode()
+    {
+        return ID == null ? 0 : ID.hashCode();
+    }
+
 }

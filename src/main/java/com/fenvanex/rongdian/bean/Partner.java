@@ -67,4 +67,10 @@ public class Partner implements Serializable
         return false;
     }
 
+    @Override
+    public int hashCode()
+    {
+        return ID == null ? 0 : ID.hashCode();
+    }
+
 }

@@ -135,6 +135,7 @@ public class GalleryBanner extends RelativeLayout implements
 	public void loop(long t) {
 		this.interval = t;
 		this.loop = true;
+		autoGalleryHandler.removeCallbacksAndMessages(null);
 		autoGalleryHandler.sendMessageDelayed(new Message(), interval);
 	}
 
