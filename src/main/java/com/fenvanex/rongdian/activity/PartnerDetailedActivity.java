@@ -159,6 +159,12 @@ public class PartnerDetailedActivity extends BaseActivity implements HttpAPIResp
 	public void onFailed(Exception ex) {
 		hideProgressDialog();
 		showToast(R.string.tip_conn_server_failed);
+		// The switch goes back to the saved status without sending it again.
+		if(apiParams.get("methodId").equals("V_SETSTORESTATUS")){
+			statusSwitch.setOnCheckedChangeListener(null);
+			statusSwitch.setChecked("2".equals(partner.STORE_STATUS));
+			statusSwitch.setOnCheckedChangeListener(this);
+		}
 	}
 
 	@Override
