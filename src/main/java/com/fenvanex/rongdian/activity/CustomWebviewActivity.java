@@ -1,7 +1,6 @@
 package com.fenvanex.rongdian.activity;
 
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,6 +35,7 @@ import com.maa.android.agent.instrumentation.Instrumented;
 import com.mato.sdk.instrumentation.WebviewInstrumentation;
 import com.fenvanex.rongdian.comm.ZRRDURLConstant;
 import com.fenvanex.rongdian.network.ZrrdHttpAPIRequester;
+import com.fenvanex.rongdian.util.IntentUtils;
 import com.fenvanex.rongdian.view.NumberPickerDialog;
 import com.fenvanex.rongxin.R;
 import com.fenvanex.rongxin.app.ClientConfig;
@@ -138,15 +138,6 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 		case R.id.TOP_CLOSE_BUTTON:
 			finish();
 			break;
-		}
-	}
-
-	/** 非本平台的链接交给系统浏览器，不在带 myJs 的页面中打开 */
-	void openOutside(String url) {
-		try {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-		} catch (ActivityNotFoundException e) {
-			showToast("没有可以打开此链接的应用");
 		}
 	}
 
@@ -275,7 +266,7 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (!ZRRDURLConstant.isPlatformUrl(url)) {
-					openOutside(url);
+					IntentUtils.gotoBrowser(CustomWebviewActivity.this, url);
 					return true;
 				}
 				if (!(view instanceof WebView)) {

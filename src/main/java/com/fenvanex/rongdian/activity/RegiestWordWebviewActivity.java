@@ -1,7 +1,6 @@
 package com.fenvanex.rongdian.activity;
 
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,6 +33,7 @@ import cn.sharesdk.js.ShareSDKUtils;
 import com.maa.android.agent.instrumentation.Instrumented;
 import com.mato.sdk.instrumentation.WebviewInstrumentation;
 import com.fenvanex.rongdian.comm.ZRRDURLConstant;
+import com.fenvanex.rongdian.util.IntentUtils;
 import com.fenvanex.rongxin.R;
 import com.fenvanex.rongxin.app.Global;
 import com.fenvanex.rongxin.bean.User;
@@ -224,11 +224,7 @@ public class RegiestWordWebviewActivity extends BaseActivity implements View.OnC
 			@Override
 			public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
 				if (!ZRRDURLConstant.isPlatformUrl(url)) {
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					} catch (ActivityNotFoundException e) {
-						showToast("没有可以打开此链接的应用");
-					}
+					IntentUtils.gotoBrowser(RegiestWordWebviewActivity.this, url);
 					return true;
 				}
 				if (!(view instanceof WebView))
