@@ -256,7 +256,9 @@ public class RegiestActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		mLocationClient.stop();
-		myCount.cancel();
+		if (myCount != null) {
+			myCount.cancel();
+		}
 		super.onDestroy();
 	}
 	

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -130,6 +131,16 @@ public class AccountTest {
 		fillRegistration(nowhere, server.sentCode("1", "13900000007"), "abc123", "abc123");
 		assertEquals("无法获取您的位置，请打开定位后重试", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(nowhere).getNextStartedActivity());
+	}
+
+	@Test
+	public void backLeavesTheRegistration() throws Exception {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		login.findViewById(R.id.login_regiest_txt).performClick();
+		ActivityController<RegiestActivity> register = Robolectric.buildActivity(RegiestActivity.class, awaitStarted(login)).setup();
+		register.get().onBackPressed();
+		assertTrue(register.get().isFinishing());
+		register.pause().stop().destroy();
 	}
 
 	@Test
