@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -163,7 +164,7 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 		if (!TextUtils.isEmpty(optType)) currentUrl = currentUrl + "&optType=" + optType;
 		Log.i(TAG, "zrrd-RongxinWebView-onCreate-->url=" + currentUrl);
 
-		if (getPhoneAndroidSDK() >= 14) {
+		if (getPhoneAndroidSDK() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -285,7 +286,7 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 				currentUrl = url;
 				barTitle.setText( ClientConfig.getParam(currentUrl));
 				
-				String checkUrl = "order/toCreateOrder.do";
+				String checkUrl = ZRRDURLConstant.RECEIVERURL;
 				if(url.indexOf(checkUrl) > -1  && !"".equals(addrId) && addrId!=null){
 					String jsWord = "javascript:getSelReceiver('" + addrId + "');";
 					if (!(webview instanceof WebView)) {
@@ -376,7 +377,7 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 			if (url.indexOf("rshop.apk") > -1) {
 				loadingProgressBar.setProgress(10);
 				loadingProgressBar.setVisibility(View.VISIBLE);
-				String jsWord = ZRRDURLConstant.getSellerUrl("createstore");
+				String jsWord = ZRRDURLConstant.getSellerUrl(ZRRDURLConstant.VSHOP_CREATESTORE);
 				if (!(webview instanceof WebView)) {
 					webview.loadUrl(jsWord);
 				} else {

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.TypeReference;
+import com.fenvanex.rongdian.comm.ZRRDURLConstant;
 import com.fenvanex.rongdian.network.ZrrdHttpAPIRequester;
 import com.fenvanex.rongdian.network.ZrrdHttpAPIResponser;
 import com.fenvanex.rongdian.util.CbplatDES;
@@ -66,7 +67,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		case R.id.toconfirm:
 			if(checkInput()){
 				ZrrdHttpAPIRequester requester  = new ZrrdHttpAPIRequester(new SubmitResponser());
-				requester.execute(new TypeReference<Map<String, Object>>(){}.getType(),null, "http://seller.mall.example/3gsellertool/updateuserpwdapi.do");
+				requester.execute(new TypeReference<Map<String, Object>>(){}.getType(),null, ZRRDURLConstant.RESETPWD_URL);
 			}
 			break;
 		default:
@@ -78,7 +79,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		String mobile = mUserPhone.getText().toString().trim();
 		if(StringUtil.isMobileNO(mobile)){
 			ZrrdHttpAPIRequester requester  = new ZrrdHttpAPIRequester(new RegCodeResponser());
-			requester.execute(new TypeReference<Map<String, Object>>(){}.getType(),null, "http://seller.mall.example/3gsellertool/pub/regcode.do");
+			requester.execute(new TypeReference<Map<String, Object>>(){}.getType(),null, ZRRDURLConstant.REGIEST_GETPUKCODE_URL);
 		}else{
 			showToast(R.string.regiest_moblie_format_error);
 		}
@@ -107,7 +108,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	public class RegCodeResponser implements ZrrdHttpAPIResponser{
 		@Override
 		public void onSuccess(Object data, List<?> rows,Page page,String code,String message) {
-			if(code.equals("true")){
+			if(code.equals(ZRRDURLConstant.HTTP_RESPONSER_CODE_SUCCESS)){
 				mRegiestResendVerifiy.setEnabled(false);
 				mc = new MyCount(60000, 1000);
 				mc.start();
@@ -145,7 +146,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	public class SubmitResponser implements ZrrdHttpAPIResponser{
 		@Override
 		public void onSuccess(Object data, List<?> rows,Page page,String code,String message) {
-			if(code.equals("true")){
+			if(code.equals(ZRRDURLConstant.HTTP_RESPONSER_CODE_SUCCESS)){
 				ForgetPasswordActivity.this.showToast("密码已重置.");
 				Intent showintent = new Intent(ForgetPasswordActivity.this, LoginActivity.class);
 				ForgetPasswordActivity.this.startActivity(showintent);

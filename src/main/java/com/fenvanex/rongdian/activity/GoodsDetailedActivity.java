@@ -18,6 +18,7 @@ import com.fenvanex.rongdian.comm.ZRRDURLConstant;
 import com.fenvanex.rongdian.component.GalleryImageView;
 import com.fenvanex.rongdian.util.IntentUtils;
 import com.fenvanex.rongxin.R;
+import com.fenvanex.rongxin.app.Constant;
 import com.fenvanex.rongxin.app.Global;
 import com.fenvanex.rongxin.bean.Page;
 import com.fenvanex.rongxin.bean.User;
@@ -152,13 +153,13 @@ public class GoodsDetailedActivity extends BaseActivity implements HttpAPIRespon
 			break;
 		case R.id.view_item:
 			Intent detailedIntent = new Intent(this, CustomWebviewActivity.class);
-			detailedIntent.putExtra("url","http://seller.mall.example/3gsellertool/sellerservice/pro/showProPicture.do?sn=" + goods.SN);
+			detailedIntent.putExtra("url",ZRRDURLConstant.URL_GOODS_PICTURE + goods.SN);
 			detailedIntent.putExtra("title", "产品展示");
 			startActivity(detailedIntent);
 			break;
 		case R.id.verify_item:
 			Intent verifyIntent = new Intent(this, CustomWebviewActivity.class);
-			verifyIntent.putExtra("url", "http://seller.mall.example/3gsellertool/sellerservice/pro/showProPicture.do?sn=" + goods.ID + "&stype=c");
+			verifyIntent.putExtra("url", ZRRDURLConstant.URL_GOODS_PICTURE + goods.ID + "&stype=c");
 			verifyIntent.putExtra("title", "检测证书");
 			startActivity(verifyIntent);
 			break;
@@ -250,7 +251,7 @@ public class GoodsDetailedActivity extends BaseActivity implements HttpAPIRespon
 				if(shareFlag){
 					doShare();
 				}else if(buyFlag){
-					if(goods.CHANNELID.equals("huangjin")){
+					if(goods.CHANNELID.equals(Constant.GoodsChannel.CHANNEL_HUANGJIN)){
 						IntentUtils.gotoWebView(GoodsDetailedActivity.this,ZRRDURLConstant.getBuyGoodsUrl(goodsId),null);
 					}else{
 						IntentUtils.gotoWebView(GoodsDetailedActivity.this,ZRRDURLConstant.getBuyGoodsUrl(goodsId)+"&pm=all",null);

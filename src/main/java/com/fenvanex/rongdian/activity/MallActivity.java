@@ -203,7 +203,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener ,
 				onSelected(0,false);
 				MallActivity.this.goodsListAdapter.removeSelectedList();
 				showToast("商品待上架成功");
-				sendBroadcast(new Intent("com.rongdian.goods.REFRESH_PAUSESALE"));
+				sendBroadcast(new Intent(StoreManageActivity.ACTION_REFRESH_PAUSESALE));
 				currentPage = 1;
 				itemListRequester.execute(new TypeReference<CommonBean>(){}.getType(), new TypeReference<List<MallGoods>>(){}.getType(),"http://seller.shop.example/3gsellertool/mainAction.do");
 			}else {
@@ -246,7 +246,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener ,
 				onSelected(0,false);
 				MallActivity.this.goodsListAdapter.removeSelectedList();
 				showToast("商品上架成功");
-				sendBroadcast(new Intent("com.rongdian.goods.REFRESH_FORSALE"));
+				sendBroadcast(new Intent(StoreManageActivity.ACTION_REFRESH_FORSALE));
 				currentPage = 1;
 				itemListRequester.execute(new TypeReference<CommonBean>(){}.getType(), new TypeReference<List<MallGoods>>(){}.getType(),"http://seller.shop.example/3gsellertool/mainAction.do");
 			}else {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.TypeReference;
 import com.farsunset.cim.nio.constant.CIMConstant;
 import com.fenvanex.rongdian.bean.Partner;
+import com.fenvanex.rongdian.comm.ZRRDURLConstant;
 import com.fenvanex.rongdian.util.IntentUtils;
 import com.fenvanex.rongdian.view.NumberPickerDialog;
 import com.fenvanex.rongxin.R;
@@ -59,8 +60,7 @@ public class PartnerDetailedActivity extends BaseActivity implements HttpAPIResp
 			findViewById(R.id.item_discount).setVisibility(View.GONE);
 			findViewById(R.id.item_status).setVisibility(View.GONE);
 		}else{
-			// "2" is the same value as STATUS_OPEN, so a checked switch means the store is open.
-			if("2".equals(partner.STORE_STATUS)){
+			if(STATUS_OPEN.equals(partner.STORE_STATUS)){
 				statusSwitch.setChecked(true);
 			}else{
 				statusSwitch.setChecked(false);
@@ -81,7 +81,7 @@ public class PartnerDetailedActivity extends BaseActivity implements HttpAPIResp
 		switch (v.getId()) {
 			case R.id.item_shop:
 
-				String url="http://vshop.mall.example/3gmall/store/storeIndex.do?storeId="+partner.STORE_ID;
+				String url=ZRRDURLConstant.STORE_HOME_URL+partner.STORE_ID;
 				IntentUtils.gotoWebView(this, url, R.string.zhengrong_my_rongdian);
 				break;
 			case R.id.item_discount:
@@ -162,7 +162,7 @@ public class PartnerDetailedActivity extends BaseActivity implements HttpAPIResp
 		// The switch goes back to the saved status without sending it again.
 		if(apiParams.get("methodId").equals("V_SETSTORESTATUS")){
 			statusSwitch.setOnCheckedChangeListener(null);
-			statusSwitch.setChecked("2".equals(partner.STORE_STATUS));
+			statusSwitch.setChecked(STATUS_OPEN.equals(partner.STORE_STATUS));
 			statusSwitch.setOnCheckedChangeListener(this);
 		}
 	}

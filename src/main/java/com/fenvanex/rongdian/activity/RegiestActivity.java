@@ -18,6 +18,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.fenvanex.rongdian.comm.ZRRDURLConstant;
 import com.fenvanex.rongdian.network.ZrrdHttpAPIRequester;
 import com.fenvanex.rongdian.network.ZrrdHttpAPIResponser;
 import com.fenvanex.rongdian.util.CbplatDES;
@@ -272,7 +273,7 @@ public class RegiestActivity extends BaseActivity implements View.OnClickListene
 		@SuppressWarnings("unchecked")
 		@Override
 		public void onSuccess(Object data, List<?> list, Page page, String code, String url) {
-			if (code.equals("true")) {
+			if (code.equals(ZRRDURLConstant.HTTP_RESPONSER_CODE_SUCCESS)) {
 				myCount.cancel();
 				myCount.start();
 				hideProgressDialog();
@@ -318,7 +319,7 @@ public class RegiestActivity extends BaseActivity implements View.OnClickListene
 		@SuppressWarnings("unchecked")
 		@Override
 		public void onSuccess(Object data, List<?> list, Page page, String code, String url) {
-			if (code.equals("true")) {
+			if (code.equals(ZRRDURLConstant.HTTP_RESPONSER_CODE_SUCCESS)) {
 				myCount = new MyCount(60000, 1000);
 				myCount.start();
 				moveToNext();
@@ -365,7 +366,7 @@ public class RegiestActivity extends BaseActivity implements View.OnClickListene
 		@SuppressWarnings("unchecked")
 		@Override
 		public void onSuccess(Object data, List<?> list, Page page, String code, String url) {
-			if (code.equals("true")) {	 
+			if (code.equals(ZRRDURLConstant.HTTP_RESPONSER_CODE_SUCCESS)) {	 
 				hideProgressDialog();
 				showToast("恭喜您，注册成功");
 				Intent loginActivity= new Intent(RegiestActivity.this, LoginActivity.class);
@@ -398,7 +399,7 @@ public class RegiestActivity extends BaseActivity implements View.OnClickListene
 			String  trueName= mTrueName.getText().toString().trim();
 			mIdNum.getText().toString().trim();
 			String shanghuhao= mSpecifiedShanghuhaoEdt.getText().toString().trim();
-			String  userType= "buyer";
+			String  userType= ZRRDURLConstant.USERTYPE_BUYER;
 			apiParams.put("userName", userName);
 			apiParams.put("phoneCode", phoneCode);
 			apiParams.put("password", MD5.getMD5(password));			

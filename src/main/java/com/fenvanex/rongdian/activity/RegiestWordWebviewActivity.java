@@ -147,7 +147,7 @@ public class RegiestWordWebviewActivity extends BaseActivity implements View.OnC
 			url = url + "&optType=" + optType;
 		}
 		Log.i(TAG, "zrrd-RongxinWebView-onCreate-->url=" + url);
-		if (getPhoneAndroidSDK() >= 14) {
+		if (getPhoneAndroidSDK() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
@@ -236,7 +236,7 @@ public class RegiestWordWebviewActivity extends BaseActivity implements View.OnC
 
 			@Override
 			public void onPageFinished(final WebView view, final String url) {
-				if (url.indexOf("order/toCreateOrder.do") > -1) {
+				if (url.indexOf(ZRRDURLConstant.RECEIVERURL) > -1) {
 					if (!"".equals(addrId) && addrId != null) {
 						if (!(mRingxinWb instanceof WebView))
 							mRingxinWb.loadUrl("javascript:getSelReceiver('" + addrId + "');");
@@ -468,9 +468,9 @@ public class RegiestWordWebviewActivity extends BaseActivity implements View.OnC
 			if (url.indexOf("rshop.apk") > -1) {
 
 				if (!(mRingxinWb instanceof WebView))
-					mRingxinWb.loadUrl(ZRRDURLConstant.getSellerUrl("createstore"));
+					mRingxinWb.loadUrl(ZRRDURLConstant.getSellerUrl(ZRRDURLConstant.VSHOP_CREATESTORE));
 				else
-					WebviewInstrumentation.loadUrl((WebView) mRingxinWb, ZRRDURLConstant.getSellerUrl("createstore"));
+					WebviewInstrumentation.loadUrl((WebView) mRingxinWb, ZRRDURLConstant.getSellerUrl(ZRRDURLConstant.VSHOP_CREATESTORE));
 
 			}
 			else {

@@ -272,7 +272,7 @@ public class SalseGoodsDetailedActivity extends BaseActivity{
 					);
 			break;
 		case R.id.params_item:
-			IntentUtils.gotoWebView(this, "http://vshop.mall.example/3gmall//pro/showProPicture.do?stype=tm&id="+goodsId, null);
+			IntentUtils.gotoWebView(this, ZRRDURLConstant.GOODS_PARAMS_URL+goodsId, null);
 			break;
 		case R.id.hd_item:
 			Intent hdintent=new Intent(this,TextExplainActivity.class);

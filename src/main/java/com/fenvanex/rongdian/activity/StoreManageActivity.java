@@ -319,7 +319,7 @@ public class StoreManageActivity extends BaseActivity implements View.OnClickLis
 				AppTools.startPhotoZoom(this, data.getData());
 				break;
 			// 裁剪后的图片，保存并上传为店铺logo
-			case 11:
+			case Constant.RESULT_ZOOM:
 				if (data != null) {
 					Bundle extras = data.getExtras();
 					if (extras != null) {
@@ -333,7 +333,7 @@ public class StoreManageActivity extends BaseActivity implements View.OnClickLis
 	                        ((ImageView) findViewById(R.id.icon)).setImageBitmap(photo);
 	                        ((WebImageView) findViewById(R.id.icon)).displayRound("http://icon.vendor.example/" + self.storeid, R.drawable.vshop_logo);
 	                        FileUtil.saveFile(desFile, photo);
-	                        FileUploader.asyncUpload("rshop-icon", self.storeid, desFile, null);
+	                        FileUploader.asyncUpload(Constant.OSS_BUCKET_ESHOP_ICON, self.storeid, desFile, null);
 						} catch (Exception e){
 						}
 					}

@@ -81,7 +81,7 @@ public class ZhengRongSellerFactoryActivity extends CIMMonitorFragmentActivity i
                 Intent intentx = new Intent();
                 intentx.setClass(this, CustomWebviewActivity.class);
                 intentx.putExtra("title", "我要开店");
-                intentx.putExtra("url", ZRRDURLConstant.getSellerUrl("createstore"));
+                intentx.putExtra("url", ZRRDURLConstant.getSellerUrl(ZRRDURLConstant.VSHOP_CREATESTORE));
                 this.startActivity(intentx);
                 break;
             case R.id.wallet_ll:
@@ -89,9 +89,9 @@ public class ZhengRongSellerFactoryActivity extends CIMMonitorFragmentActivity i
                 money.setClass(this, CustomWebviewActivity.class);
                 money.putExtra("title", "我的钱包");
                 if (!TextUtils.isEmpty(user.storeid)) {
-                    money.putExtra("url", ZRRDURLConstant.getSellerUrl("mypurse"));
+                    money.putExtra("url", ZRRDURLConstant.getSellerUrl(ZRRDURLConstant.VSHOP_SELLER_MYPURSE));
                 } else {
-                    money.putExtra("url", ZRRDURLConstant.getMallUrl("mypurse/mypurse"));
+                    money.putExtra("url", ZRRDURLConstant.getMallUrl(ZRRDURLConstant.VSHOP_MALL_MYPURSE));
                 }
                 this.startActivity(money);
 
@@ -107,7 +107,7 @@ public class ZhengRongSellerFactoryActivity extends CIMMonitorFragmentActivity i
                 Intent msg = new Intent();
                 msg.setClass(this, CustomWebviewActivity.class);
                 msg.putExtra("title", "消息中心");
-                msg.putExtra("url", ZRRDURLConstant.getSellerUrl("tagmessage"));
+                msg.putExtra("url", ZRRDURLConstant.getSellerUrl(ZRRDURLConstant.VSHOP_MSG_CENTER));
                 this.startActivity(msg);
                 break;
 
@@ -150,14 +150,14 @@ public class ZhengRongSellerFactoryActivity extends CIMMonitorFragmentActivity i
                     Intent ixiaoshouguan = new Intent();
                     ixiaoshouguan.setClass(this, CustomWebviewActivity.class);
                     ixiaoshouguan.putExtra("title", getString(R.string.zhengrong_my_rongdian));
-                    ixiaoshouguan.putExtra("url", ZRRDURLConstant.getMallUrl("store/storeIndex"));
+                    ixiaoshouguan.putExtra("url", ZRRDURLConstant.getMallUrl(ZRRDURLConstant.VSHOP_STORE_INDEX));
                     this.startActivity(ixiaoshouguan);
                     return;
                 }
                 Intent intentmy = new Intent();
                 intentmy.setClass(this, CustomWebviewActivity.class);
                 intentmy.putExtra("title", getString(R.string.zhengrong_my_rongdian));
-                intentmy.putExtra("url", ZRRDURLConstant.getMallUrl("store/storeIndex"));
+                intentmy.putExtra("url", ZRRDURLConstant.getMallUrl(ZRRDURLConstant.VSHOP_STORE_INDEX));
                 intentmy.putExtra("optType", "preView");
                 this.startActivity(intentmy);
 
@@ -168,7 +168,7 @@ public class ZhengRongSellerFactoryActivity extends CIMMonitorFragmentActivity i
                     Intent intenty = new Intent();
                     intenty.setClass(this, CustomWebviewActivity.class);
                     intenty.putExtra("title", "我要开店");
-                    intenty.putExtra("url", ZRRDURLConstant.getSellerUrl("createstore"));
+                    intenty.putExtra("url", ZRRDURLConstant.getSellerUrl(ZRRDURLConstant.VSHOP_CREATESTORE));
                     this.startActivity(intenty);
                 } else {
                     intent = new Intent(this, StoreManageActivity.class);
@@ -181,21 +181,21 @@ public class ZhengRongSellerFactoryActivity extends CIMMonitorFragmentActivity i
                     Intent card = new Intent();
                     card.setClass(this, CustomWebviewActivity.class);
                     card.putExtra("title", getString(R.string.zhengrong_my_shoukashoukuan));
-                    card.putExtra("url", ZRRDURLConstant.getMallUrl("sellcard/sellcard.do"));
+                    card.putExtra("url", ZRRDURLConstant.getMallUrl(ZRRDURLConstant.VSHOP_CARD_URL));
                     this.startActivity(card);
                     return;
                 }
                 Intent ishoukashoukuan = new Intent();
                 ishoukashoukuan.setClass(this, CustomWebviewActivity.class);
                 ishoukashoukuan.putExtra("title", getString(R.string.zhengrong_my_shoukashoukuan));
-                ishoukashoukuan.putExtra("url", ZRRDURLConstant.getSellerUrl("sellcard"));
+                ishoukashoukuan.putExtra("url", ZRRDURLConstant.getSellerUrl(ZRRDURLConstant.VSHOP_SELLCARD));
                 this.startActivity(ishoukashoukuan);
                 break;
             case R.id.zhengrong_shouru_ll:
                 Intent ishouru = new Intent();
                 ishouru.setClass(this, CustomWebviewActivity.class);
                 ishouru.putExtra("title", getString(R.string.zhengrong_my_shouru));
-                ishouru.putExtra("url", ZRRDURLConstant.getSellerUrl("income"));
+                ishouru.putExtra("url", ZRRDURLConstant.getSellerUrl(ZRRDURLConstant.VSHOP_INCOME));
                 this.startActivity(ishouru);
 
                 break;
@@ -204,14 +204,14 @@ public class ZhengRongSellerFactoryActivity extends CIMMonitorFragmentActivity i
                     Intent idingdanguanli = new Intent();
                     idingdanguanli.setClass(this, CustomWebviewActivity.class);
                     idingdanguanli.putExtra("title", getString(R.string.zhengrong_my_dingdanguanli));
-                    idingdanguanli.putExtra("url", ZRRDURLConstant.getMallUrl("order/seller/order_list"));
+                    idingdanguanli.putExtra("url", ZRRDURLConstant.getMallUrl(ZRRDURLConstant.VSHOP_USER_ORDER));
                     this.startActivity(idingdanguanli);
                     return;
                 }
                 Intent dingdan = new Intent();
                 dingdan.setClass(this, CustomWebviewActivity.class);
                 dingdan.putExtra("title", getString(R.string.zhengrong_my_dingdanguanli));
-                dingdan.putExtra("url", ZRRDURLConstant.getSellerUrl("ordermanage"));
+                dingdan.putExtra("url", ZRRDURLConstant.getSellerUrl(ZRRDURLConstant.VSHOP_ORDERMANAGE));
                 this.startActivity(dingdan);
 
                 break;
@@ -220,7 +220,7 @@ public class ZhengRongSellerFactoryActivity extends CIMMonitorFragmentActivity i
                 Intent lipin = new Intent();
                 lipin.setClass(this, CustomWebviewActivity.class);
                 lipin.putExtra("title", "礼品中心");
-                lipin.putExtra("url", ZRRDURLConstant.getMallUrl("active/activeDesc"));
+                lipin.putExtra("url", ZRRDURLConstant.getMallUrl(ZRRDURLConstant.VSHOP_GIFT_CENTER));
                 this.startActivity(lipin);
 
                 break;
@@ -228,7 +228,7 @@ public class ZhengRongSellerFactoryActivity extends CIMMonitorFragmentActivity i
                 Intent ikehuguanli = new Intent();
                 ikehuguanli.setClass(this, CustomWebviewActivity.class);
                 ikehuguanli.putExtra("title", getString(R.string.zhengrong_my_kefuguangli));
-                ikehuguanli.putExtra("url", ZRRDURLConstant.getSellerUrl("customer"));
+                ikehuguanli.putExtra("url", ZRRDURLConstant.getSellerUrl(ZRRDURLConstant.VSHOP_CUSTOMER));
                 this.startActivity(ikehuguanli);
 
                 break;
@@ -236,7 +236,7 @@ public class ZhengRongSellerFactoryActivity extends CIMMonitorFragmentActivity i
                 Intent ituiguang = new Intent();
                 ituiguang.setClass(this, CustomWebviewActivity.class);
                 ituiguang.putExtra("title", getString(R.string.zhengrong_my_xiaxian));
-                ituiguang.putExtra("url", ZRRDURLConstant.getSellerUrl("referrals"));
+                ituiguang.putExtra("url", ZRRDURLConstant.getSellerUrl(ZRRDURLConstant.VSHOP_EXTENSION));
                 this.startActivity(ituiguang);
 
 
@@ -250,7 +250,7 @@ public class ZhengRongSellerFactoryActivity extends CIMMonitorFragmentActivity i
                 Intent goto_event = new Intent();
                 goto_event.setClass(this, CustomWebviewActivity.class);
                 goto_event.putExtra("title", "参与活动");
-                goto_event.putExtra("url", ZRRDURLConstant.getMallUrl("active/activeDesc"));
+                goto_event.putExtra("url", ZRRDURLConstant.getMallUrl(ZRRDURLConstant.VSHOP_ACTIVE));
                 this.startActivity(goto_event);
 
                 break;
@@ -369,7 +369,7 @@ public class ZhengRongSellerFactoryActivity extends CIMMonitorFragmentActivity i
             Intent goto_event = new Intent();
             goto_event.setClass(this, CustomWebviewActivity.class);
             goto_event.putExtra("title", "参与活动");
-            goto_event.putExtra("url", ZRRDURLConstant.getMallUrl("active/index"));
+            goto_event.putExtra("url", ZRRDURLConstant.getMallUrl(ZRRDURLConstant.VSHOP_ACTIVE_INDEX));
             this.startActivity(goto_event);
         }
 

@@ -29,6 +29,7 @@ import com.fenvanex.rongdian.comm.ZRRDURLConstant;
 import com.fenvanex.rongdian.component.GalleryBanner;
 import com.fenvanex.rongdian.util.IntentUtils;
 import com.fenvanex.rongxin.R;
+import com.fenvanex.rongxin.app.Constant;
 import com.fenvanex.rongxin.app.Global;
 import com.fenvanex.rongxin.app.StoreCache;
 import com.fenvanex.rongxin.bean.Page;
@@ -138,7 +139,7 @@ public class HomeFragment extends CIMMonitorFragment implements View.OnClickList
                     map.put("url", "http://vshop.shop.example/3gmall/store/storeIndex.do?optType=share&storeId=" + user.sjstoreid);
                     map.put("title", "示例商铺--" + user.sjstorename);
                     map.put("titleUrl", "http://vshop.shop.example/3gmall/store/storeIndex.do?optType=share&storeId=" + user.sjstoreid);
-                    map.put("imageUrl", "rshop-icon" + user.sjstoreid);
+                    map.put("imageUrl", Constant.OSS_BUCKET_ESHOP_ICON + user.sjstoreid);
                     map.put("description", user.sjstorename + "  http://vshop.shop.example/3gmall/store/storeIndex.do?optType=share&storeId=" + user.sjstoreid);
                     map.put("type", "2");
                     map.put("text", user.sjstorename);
@@ -147,32 +148,32 @@ public class HomeFragment extends CIMMonitorFragment implements View.OnClickList
                 break;
             case R.id.cell_mystore:
                 if (TextUtils.isEmpty(user.storeid))
-                    IntentUtils.gotoWebView(getActivity(), ZRRDURLConstant.getMallUrl("store/storeIndex"), R.string.zhengrong_my_rongdian);
+                    IntentUtils.gotoWebView(getActivity(), ZRRDURLConstant.getMallUrl(ZRRDURLConstant.VSHOP_STORE_INDEX), R.string.zhengrong_my_rongdian);
                 else
-                    IntentUtils.gotoWebView(getActivity(), ZRRDURLConstant.getMallUrl("store/storeIndex"), null);
+                    IntentUtils.gotoWebView(getActivity(), ZRRDURLConstant.getMallUrl(ZRRDURLConstant.VSHOP_STORE_INDEX), null);
                 break;
             case R.id.cell_relation:
                 startActivity(new Intent(getActivity(), MyRelationActivity.class));
                 break;
             case R.id.cell_repositories:
                 if (TextUtils.isEmpty(user.storeid)) {
-                    IntentUtils.gotoWebView(getActivity(), ZRRDURLConstant.getSellerUrl("createstore"), "我要开店");
+                    IntentUtils.gotoWebView(getActivity(), ZRRDURLConstant.getSellerUrl(ZRRDURLConstant.VSHOP_CREATESTORE), "我要开店");
                 } else {
                     startActivity(new Intent(getActivity(), StoreManageActivity.class));
                 }
                 break;
             case R.id.cell_card:
                 if (TextUtils.isEmpty(user.storeid)) {
-                    IntentUtils.gotoWebView(getActivity(), ZRRDURLConstant.getMallUrl("sellcard/sellcard.do"), R.string.zhengrong_my_shoukashoukuan);
+                    IntentUtils.gotoWebView(getActivity(), ZRRDURLConstant.getMallUrl(ZRRDURLConstant.VSHOP_CARD_URL), R.string.zhengrong_my_shoukashoukuan);
                 } else {
-                    IntentUtils.gotoWebView(getActivity(), ZRRDURLConstant.getSellerUrl("sellcard"), R.string.zhengrong_my_shoukashoukuan);
+                    IntentUtils.gotoWebView(getActivity(), ZRRDURLConstant.getSellerUrl(ZRRDURLConstant.VSHOP_SELLCARD), R.string.zhengrong_my_shoukashoukuan);
                 }
                 break;
             case R.id.cell_orders:
                 if (TextUtils.isEmpty(user.storeid)) {
-                    IntentUtils.gotoWebView(getActivity(), ZRRDURLConstant.getMallUrl("order/seller/order_list"), R.string.zhengrong_my_dingdanguanli);
+                    IntentUtils.gotoWebView(getActivity(), ZRRDURLConstant.getMallUrl(ZRRDURLConstant.VSHOP_USER_ORDER), R.string.zhengrong_my_dingdanguanli);
                 } else {
-                    IntentUtils.gotoWebView(getActivity(), ZRRDURLConstant.getSellerUrl("ordermanage"), R.string.zhengrong_my_dingdanguanli);
+                    IntentUtils.gotoWebView(getActivity(), ZRRDURLConstant.getSellerUrl(ZRRDURLConstant.VSHOP_ORDERMANAGE), R.string.zhengrong_my_dingdanguanli);
                 }
                 break;
             case R.id.cell_news:

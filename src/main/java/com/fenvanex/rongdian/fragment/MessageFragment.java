@@ -57,7 +57,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
         webview.getSettings().setAllowFileAccess(true);
 
         webview.setWebViewClient(webViewClient);
-        url = ZRRDURLConstant.getSellerUrl("tagmessage");
+        url = ZRRDURLConstant.getSellerUrl(ZRRDURLConstant.VSHOP_MSG_CENTER);
 
         progressBar.setVisibility(View.VISIBLE);
         WebviewInstrumentation.loadUrl(webview, url);

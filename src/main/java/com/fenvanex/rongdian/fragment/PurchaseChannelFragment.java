@@ -146,7 +146,7 @@ public class PurchaseChannelFragment extends Fragment implements HttpAPIResponse
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.openStoreButton) {
-            IntentUtils.gotoWebView(getActivity(), ZRRDURLConstant.getSellerUrl("createstore"), "我要开店");
+            IntentUtils.gotoWebView(getActivity(), ZRRDURLConstant.getSellerUrl(ZRRDURLConstant.VSHOP_CREATESTORE), "我要开店");
         }
     }
 

@@ -92,10 +92,10 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
             startActivity(new Intent(getActivity(), ProfileEditActivity.class));
             break;
         case R.id.item_messages:
-            IntentUtils.gotoWebView(getActivity(), ZRRDURLConstant.getSellerUrl("tagmessage"), "消息中心");
+            IntentUtils.gotoWebView(getActivity(), ZRRDURLConstant.getSellerUrl(ZRRDURLConstant.VSHOP_MSG_CENTER), "消息中心");
             break;
         case R.id.item_gifts:
-            IntentUtils.gotoWebView(getActivity(), ZRRDURLConstant.getMallUrl("active/activeDesc"), "礼品中心");
+            IntentUtils.gotoWebView(getActivity(), ZRRDURLConstant.getMallUrl(ZRRDURLConstant.VSHOP_GIFT_CENTER), "礼品中心");
             break;
         case R.id.item_settings:
             Intent modiftMottoIntent = new Intent(getActivity(), SettingCenterActivity.class);
@@ -105,21 +105,21 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
             // Users with an empty store id get the mall order list. Users with a store get the
             // seller's order management page.
             if (TextUtils.isEmpty(user.storeid)) {
-                IntentUtils.gotoWebView(getActivity(), ZRRDURLConstant.getMallUrl("order/seller/order_list"), R.string.zhengrong_my_dingdanguanli);
+                IntentUtils.gotoWebView(getActivity(), ZRRDURLConstant.getMallUrl(ZRRDURLConstant.VSHOP_USER_ORDER), R.string.zhengrong_my_dingdanguanli);
             } else {
-                IntentUtils.gotoWebView(getActivity(), ZRRDURLConstant.getSellerUrl("ordermanage"), R.string.zhengrong_my_dingdanguanli);
+                IntentUtils.gotoWebView(getActivity(), ZRRDURLConstant.getSellerUrl(ZRRDURLConstant.VSHOP_ORDERMANAGE), R.string.zhengrong_my_dingdanguanli);
             }
             break;
         case R.id.item_income:
-            IntentUtils.gotoWebView(getActivity(), ZRRDURLConstant.getSellerUrl("income"), R.string.zhengrong_my_shouru);
+            IntentUtils.gotoWebView(getActivity(), ZRRDURLConstant.getSellerUrl(ZRRDURLConstant.VSHOP_INCOME), R.string.zhengrong_my_shouru);
             break;
         case R.id.item_wallet:
             String url;
             // The wallet page follows the same store id rule as orders.
             if (TextUtils.isEmpty(user.storeid)) {
-                url = ZRRDURLConstant.getMallUrl("mypurse/mypurse");
+                url = ZRRDURLConstant.getMallUrl(ZRRDURLConstant.VSHOP_MALL_MYPURSE);
             } else {
-                url = ZRRDURLConstant.getSellerUrl("mypurse");
+                url = ZRRDURLConstant.getSellerUrl(ZRRDURLConstant.VSHOP_SELLER_MYPURSE);
             }
             IntentUtils.gotoWebView(getActivity(), url, "我的钱包");
             break;
