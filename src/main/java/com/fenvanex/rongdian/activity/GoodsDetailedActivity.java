@@ -147,9 +147,9 @@ public class GoodsDetailedActivity extends BaseActivity implements HttpAPIRespon
 			}
 			break;
 		case R.id.params_item:
-			Intent cuxiao = new Intent(GoodsDetailedActivity.this, GoodsParamsActivity.class);
-			cuxiao.putExtra("sn", goods.SN);
-			startActivity(cuxiao);
+			Intent paramsIntent = new Intent(GoodsDetailedActivity.this, GoodsParamsActivity.class);
+			paramsIntent.putExtra("sn", goods.SN);
+			startActivity(paramsIntent);
 			break;
 		case R.id.view_item:
 			Intent detailedIntent = new Intent(this, CustomWebviewActivity.class);

@@ -24,7 +24,7 @@ import java.util.Map;
 
 public class GoodsParamsActivity extends BaseActivity implements HttpAPIResponser {
 
-	List<GoodsParams> praamList;
+	List<GoodsParams> paramList;
 	GoodsDetailed goodsDetailed;
 	HttpAPIRequester requester;
 	ListView listview;
@@ -57,8 +57,8 @@ public class GoodsParamsActivity extends BaseActivity implements HttpAPIResponse
 	@Override
 	public void onSuccess(Object data, List<?> rows, Page page, String code, String msg, String url) {
 		setProgressBarIndeterminateVisibility(false);
-		praamList = (List<GoodsParams>) rows;
-		if(praamList!=null){
+		paramList = (List<GoodsParams>) rows;
+		if(paramList!=null){
 			listview.setAdapter(new ListViewAdapter());
 		}
 	}
@@ -84,25 +84,25 @@ public class GoodsParamsActivity extends BaseActivity implements HttpAPIResponse
 	public class ListViewAdapter extends BaseAdapter {
 
 		public int getCount() {
-			return praamList.size();
+			return paramList.size();
 		}
 
 		public GoodsParams getItem(int position) {
-			return praamList.get(position);
+			return paramList.get(position);
 		}
 
 		public long getItemId(int position) {
 			return 0;
 		}
 
-		public View getView(int index, View friendItemView, ViewGroup arg2) {
+		public View getView(int index, View convertView, ViewGroup parent) {
 			GoodsParams target = getItem(index);
-			if (friendItemView == null) {
-				friendItemView = LayoutInflater.from(GoodsParamsActivity.this).inflate(R.layout.item_goods_params, null);
+			if (convertView == null) {
+				convertView = LayoutInflater.from(GoodsParamsActivity.this).inflate(R.layout.item_goods_params, null);
 			}
-			((TextView)friendItemView.findViewById(R.id.name)).setText(target.NAME+":");
-			((TextView)friendItemView.findViewById(R.id.value)).setText(target.VALUE);
-			return friendItemView;
+			((TextView)convertView.findViewById(R.id.name)).setText(target.NAME+":");
+			((TextView)convertView.findViewById(R.id.value)).setText(target.VALUE);
+			return convertView;
 		}
 	}
 }

@@ -128,11 +128,11 @@ public class PartnerDetailedActivity extends BaseActivity implements HttpAPIResp
 	}
 
 	@Override
-	public void onSuccess(Object obj, List<?> list, Page p, String re,
+	public void onSuccess(Object obj, List<?> list, Page p, String code,
 			String msg, String requestURL) {
 		hideProgressDialog();
 	
-		if (CIMConstant.ReturnCode.CODE_200.equals(re)) {
+		if (CIMConstant.ReturnCode.CODE_200.equals(code)) {
 			// The picker is closed only on success, so after an error it stays open for another
 			// try.
 			if(numberDialog!=null&&numberDialog.isShowing()){

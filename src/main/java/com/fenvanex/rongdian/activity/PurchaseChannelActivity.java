@@ -100,16 +100,16 @@ public class PurchaseChannelActivity extends BaseActivity implements HttpAPIResp
         }
 
         @Override
-        public View getView(int index, View friendItemView, ViewGroup parent) {
+        public View getView(int index, View convertView, ViewGroup parent) {
 
 			final Channel channel = getItem(index);
 
-                if (friendItemView == null) {
-                    friendItemView = LayoutInflater.from(PurchaseChannelActivity.this).inflate(R.layout.item_purchase_channel, null);
+                if (convertView == null) {
+                    convertView = LayoutInflater.from(PurchaseChannelActivity.this).inflate(R.layout.item_purchase_channel, null);
                 }
 
             // Scale the row height to keep the loaded image's aspect ratio
-            ImageLoader.getInstance().displayImage(channel.imgurl, ((WebImageView) friendItemView), displayImageOptions, new SimpleImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(channel.imgurl, ((WebImageView) convertView), displayImageOptions, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // The row height keeps the image's aspect ratio at the padded screen width.
@@ -125,7 +125,7 @@ public class PurchaseChannelActivity extends BaseActivity implements HttpAPIResp
             });
 
 
-                return friendItemView;
+                return convertView;
         }
     }
 
@@ -146,9 +146,9 @@ public class PurchaseChannelActivity extends BaseActivity implements HttpAPIResp
     //====================================== Data request ========================================
 
     @Override
-    public void onSuccess(Object obj, List<?> list, Page p, String re, String msg, String requestURL) {
+    public void onSuccess(Object obj, List<?> list, Page p, String code, String msg, String requestURL) {
         // Only a 200 answer replaces the shown and cached channels.
-        if (!CIMConstant.ReturnCode.CODE_200.equals(re)) {
+        if (!CIMConstant.ReturnCode.CODE_200.equals(code)) {
             return;
         }
         channelList= (List<Channel>)list;
@@ -174,8 +174,8 @@ public class PurchaseChannelActivity extends BaseActivity implements HttpAPIResp
 
     HttpAPIResponser glodPriceResponser= new HttpAPIResponser() {
         @Override
-        public void onSuccess(Object obj, List<?> list, Page p, String re, String msg, String requestURL) {
-            if (CIMConstant.ReturnCode.CODE_200.equals(re)) {
+        public void onSuccess(Object obj, List<?> list, Page p, String code, String msg, String requestURL) {
+            if (CIMConstant.ReturnCode.CODE_200.equals(code)) {
                 StoreCache.saveGlodPrice((GlodPrice)obj);
             }
         }

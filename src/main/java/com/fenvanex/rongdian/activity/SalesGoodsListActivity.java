@@ -153,10 +153,10 @@ public class SalesGoodsListActivity extends BaseActivity implements HttpAPIRespo
 	}
 
 	@Override
-	public void onSuccess(final Object json, final List<?> datas, final Page page, final String code, final String message, final String status) {
+	public void onSuccess(final Object data, final List<?> list, final Page page, final String code, final String message, final String url) {
 		setProgressBarIndeterminateVisibility(false);
 
-		goodsList = (List<CommonBean>) datas;
+		goodsList = (List<CommonBean>) list;
 		listViewAdapter.notifyDataSetChanged();
 
 	}

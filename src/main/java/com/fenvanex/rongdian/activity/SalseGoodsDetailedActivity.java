@@ -62,7 +62,7 @@ public class SalseGoodsDetailedActivity extends BaseActivity{
 	 * Compared against the server's goods timestamp, in milliseconds. Buying is enabled only once
 	 * that timestamp reaches this value and stock is above zero.
 	 */
-	final long SATAR_TIME = 1416931200000L;
+	final long START_TIME = 1416931200000L;
 
 	Button buyButton;
 	
@@ -188,7 +188,7 @@ public class SalseGoodsDetailedActivity extends BaseActivity{
 				// Before the start time the button stays disabled, and a 1000 ms repeating alarm
 				// drives the receiver. The receiver advances the local timestamp by the same 1000
 				// ms per tick.
-				if(salseGoods.timestamp<SATAR_TIME)
+				if(salseGoods.timestamp<START_TIME)
 				{
 					//开启定时器
 					AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);  
@@ -306,7 +306,7 @@ public class SalseGoodsDetailedActivity extends BaseActivity{
 			if(salseGoods!=null)
 			{
 				salseGoods.timestamp=salseGoods.timestamp + 1000;
-				if(salseGoods.timestamp>=SATAR_TIME&&salseGoods.goods_inventory>0)
+				if(salseGoods.timestamp>=START_TIME&&salseGoods.goods_inventory>0)
 				{
 					buyButton.setEnabled(true);
 				}

@@ -50,8 +50,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.regiest_title_back:
 			finish();
 			break;
@@ -61,12 +61,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			startActivity(updatePwd);
 			break;
 		case R.id.setting_about_ll:
-			Intent dingdan = new Intent();
-			dingdan.setClass(SettingActivity.this,
+			Intent about = new Intent();
+			about.setClass(SettingActivity.this,
 					CustomWebviewActivity.class);
-			dingdan.putExtra("title", "关于我们");
-			dingdan.putExtra("url", "http://vshop.mall.example/3gmall//aboutus.do");
-			startActivity(dingdan);
+			about.putExtra("title", "关于我们");
+			about.putExtra("url", "http://vshop.mall.example/3gmall//aboutus.do");
+			startActivity(about);
 			break;
 		case R.id.setting_loginout_ll:
 			logoutShow();

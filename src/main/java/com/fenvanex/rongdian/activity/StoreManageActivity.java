@@ -71,7 +71,7 @@ public class StoreManageActivity extends BaseActivity implements View.OnClickLis
 	
 	GoodsListAdapter goodsListAdapter;
 	
-	private HttpAPIRequester sotreInfoRequester;
+	private HttpAPIRequester storeInfoRequester;
 	
 	private HttpAPIRequester itemListRequester;
 	
@@ -132,7 +132,7 @@ public class StoreManageActivity extends BaseActivity implements View.OnClickLis
 
         logo = (WebImageView) findViewById(R.id.icon);
         
-		sotreInfoRequester = new HttpAPIRequester(sotreInfoResponser);
+		storeInfoRequester = new HttpAPIRequester(storeInfoResponser);
 		itemListRequester = new HttpAPIRequester(itemListResponser); // httpAPIRequester是网络请求类，itemListResponser是网络请求回调处理类
 		deleteRequester = new HttpAPIRequester(deleteResponser);
 		effectiveRequester = new HttpAPIRequester(effectiveResponser);
@@ -150,7 +150,7 @@ public class StoreManageActivity extends BaseActivity implements View.OnClickLis
 		channelPanelView.setDataList(StoreCache.getStoreChannel());
 
 		// One request returns the store as the single object and the channel menu as the list.
-		sotreInfoRequester.execute(new TypeReference<StoreInfo>() {
+		storeInfoRequester.execute(new TypeReference<StoreInfo>() {
 		}.getType(), new TypeReference<List<Channel>>() {
 		}.getType(), "http://seller.vendor.example/3gsellertool/mainAction.do"); //执行网络请求
 		
@@ -364,7 +364,7 @@ public class StoreManageActivity extends BaseActivity implements View.OnClickLis
 		return true;
 	}
 
-	HttpAPIResponser sotreInfoResponser = new HttpAPIResponser() {
+	HttpAPIResponser storeInfoResponser = new HttpAPIResponser() {
 		// 请求网络的参数
 		@Override
 		public Map<String, Object> getRequestParams() {
@@ -379,17 +379,17 @@ public class StoreManageActivity extends BaseActivity implements View.OnClickLis
 
 		// 网络请求成功，回调
 		@Override
-		public void onSuccess(Object data, List<?> list, Page page, String code, String msg, String debug) {
-			StoreInfo data1 = (StoreInfo) data;
+		public void onSuccess(Object data, List<?> list, Page page, String code, String msg, String url) {
+			StoreInfo info = (StoreInfo) data;
 
 			// The store name and id from the response are written back to the current user;
 			// self.storeid builds the logo URL.
-			StoreCache.saveStoreInfo(data1); //缓存店铺信息
-			initStoreView(data1); //初始化当前View
+			StoreCache.saveStoreInfo(info); //缓存店铺信息
+			initStoreView(info); //初始化当前View
 			
 			User user = Global.getCurrentUser();
-			user.storename = data1.storeName;
-			user.storeid = data1.storeId;
+			user.storename = info.storeName;
+			user.storeid = info.storeId;
 			Global.setCurrentUser(user);
 			
 			List<Channel> dataList = (List<Channel>) list;
@@ -495,7 +495,7 @@ public class StoreManageActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		@Override
-		public void onSuccess(Object data, List<?> datalist, Page page, String code, String msg, String debug) {
+		public void onSuccess(Object data, List<?> datalist, Page page, String code, String msg, String url) {
 			// The "more" footer stays available only when this page came back non-empty with a
 			// size that is a multiple of 10. For example, 10 rows may have a next page, while 7
 			// rows or 0 rows mark the end.
@@ -592,7 +592,7 @@ public class StoreManageActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		@Override
-		public void onSuccess(Object list, List<?> data, Page page, String code, String msg, String debug) {
+		public void onSuccess(Object data, List<?> list, Page page, String code, String msg, String url) {
 			setProgressBarIndeterminateVisibility(false);
 
 			// On success the label and checkbox are reset, the selection is cleared, and the
@@ -626,7 +626,7 @@ public class StoreManageActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		@Override
-		public void onSuccess(Object list, List<?> data, Page page, String code, String msg, String debug) {
+		public void onSuccess(Object data, List<?> list, Page page, String code, String msg, String url) {
 			setProgressBarIndeterminateVisibility(false);
 			if (CIMConstant.ReturnCode.CODE_200.equals(code)) {
 				showToast("设置成功");
@@ -675,7 +675,7 @@ public class StoreManageActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		@Override
-		public void onSuccess(Object list, List<?> data, Page page, String code, String msg, String debug) {
+		public void onSuccess(Object data, List<?> list, Page page, String code, String msg, String url) {
 			setProgressBarIndeterminateVisibility(false);
 
 			if (CIMConstant.ReturnCode.CODE_200.equals(code)) {
@@ -711,7 +711,7 @@ public class StoreManageActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		@Override
-		public void onSuccess(Object list, List<?> data, Page page, String code, String msg, String debug) {
+		public void onSuccess(Object data, List<?> list, Page page, String code, String msg, String url) {
 			setProgressBarIndeterminateVisibility(false);
 
 			if (CIMConstant.ReturnCode.CODE_200.equals(code)) {

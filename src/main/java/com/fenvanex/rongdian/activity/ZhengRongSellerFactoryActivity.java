@@ -68,7 +68,7 @@ public class ZhengRongSellerFactoryActivity extends CIMMonitorFragmentActivity i
     private Dialog dialog;
     private HomeGuideDialog dialog2;
     User user = Global.getCurrentUser();
-    private HttpAPIRequester sotreInfoRequester;
+    private HttpAPIRequester storeInfoRequester;
     HttpAPIRequester glodPricerequester;
 
     @Override
@@ -139,11 +139,11 @@ public class ZhengRongSellerFactoryActivity extends CIMMonitorFragmentActivity i
                 this.startActivity(renwu);
                 break;
             case R.id.zhengrong_zixun_ll:
-                Intent peixun = new Intent();
-                peixun.setClass(this, CustomWebviewActivity.class);
-                peixun.putExtra("title", getString(R.string.zhengrong_zixun));
-                peixun.putExtra("url", "http://sns.shop.example/3gsns/zixun/findzixun.do");
-                this.startActivity(peixun);
+                Intent zixun = new Intent();
+                zixun.setClass(this, CustomWebviewActivity.class);
+                zixun.putExtra("title", getString(R.string.zhengrong_zixun));
+                zixun.putExtra("url", "http://sns.shop.example/3gsns/zixun/findzixun.do");
+                this.startActivity(zixun);
                 break;
             case R.id.zhengrong_myrongdian_ll:
                 if (TextUtils.isEmpty(user.storeid)) {
@@ -268,7 +268,7 @@ public class ZhengRongSellerFactoryActivity extends CIMMonitorFragmentActivity i
     }
 
     @Override
-    public void onMessageReceived(com.farsunset.cim.nio.mutual.Message arg0) {
+    public void onMessageReceived(com.farsunset.cim.nio.mutual.Message message) {
         showNewMsgLable();
     }
 
@@ -311,11 +311,11 @@ public class ZhengRongSellerFactoryActivity extends CIMMonitorFragmentActivity i
         findViewById(R.id.zhengrong_store_view).setOnClickListener(this);
         mZhengrongMyrongdianll = (TextView) findViewById(R.id.zhengrong_myrongdian_ll);
         mZhengrongMyrongdianll.setOnClickListener(this);
-        sotreInfoRequester = new HttpAPIRequester(sotreInfoResponser);
+        storeInfoRequester = new HttpAPIRequester(storeInfoResponser);
         if (TextUtils.isEmpty(user.storeid)) {
             mZhengrongMyrongdianll.setText(user.sjstorename);
         }
-        sotreInfoRequester.execute(new TypeReference<StoreInfo>() {
+        storeInfoRequester.execute(new TypeReference<StoreInfo>() {
                                    }.getType(), new TypeReference<List<Channel>>() {
                                    }.getType(),
                 "http://seller.shop.example/3gsellertool/mainAction.do");
@@ -462,7 +462,7 @@ public class ZhengRongSellerFactoryActivity extends CIMMonitorFragmentActivity i
         }
     };
 
-    HttpAPIResponser sotreInfoResponser = new HttpAPIResponser() {
+    HttpAPIResponser storeInfoResponser = new HttpAPIResponser() {
         @Override
         public void onSuccess(Object data, List<?> list, Page page, String code, String msg, String url) {
             if (data != null) {

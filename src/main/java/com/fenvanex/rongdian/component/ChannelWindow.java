@@ -70,17 +70,17 @@ public class ChannelWindow extends PopupWindow implements
 		}
 
 		@Override
-		public View getView(int index, View friendItemView, ViewGroup parent) {
+		public View getView(int index, View convertView, ViewGroup parent) {
 			Channel target = getItem(index);
 
-			if (friendItemView == null) {
-				friendItemView = LayoutInflater.from(mContext).inflate(
+			if (convertView == null) {
+				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.item_sotre_channel, null);
 			}
-			TextView name = (TextView) friendItemView;
+			TextView name = (TextView) convertView;
 			name.setText(target.channelName.replaceAll("频道", ""));
 			name.setTag(target);
-			return friendItemView;
+			return convertView;
 		}
 	}
 

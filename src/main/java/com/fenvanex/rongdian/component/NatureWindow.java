@@ -83,7 +83,7 @@ public class NatureWindow extends PopupWindow implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 		// Remembered so the value dialog can write its choice back into this row.
 		currentNatureIndex = index;
 		currentNature = natureList.get(index);
@@ -105,26 +105,26 @@ public class NatureWindow extends PopupWindow implements AdapterView.OnItemClick
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 
 			return 0;
 		}
 
 		@Override
-		public View getView(int index, View friendItemView, ViewGroup parent) {
+		public View getView(int index, View convertView, ViewGroup parent) {
 
 			Nature target = getItem(index);
 
-			if (friendItemView == null) {
-				friendItemView = LayoutInflater.from(mContext).inflate(R.layout.item_nature_list, null);
+			if (convertView == null) {
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_nature_list, null);
 			}
 
-			TextView name = (TextView) friendItemView.findViewById(R.id.name);
+			TextView name = (TextView) convertView.findViewById(R.id.name);
 
 			name.setText(target.name);
 			name.setTag(target);
 
-			return friendItemView;
+			return convertView;
 		}
 
 	}
@@ -182,37 +182,37 @@ public class NatureWindow extends PopupWindow implements AdapterView.OnItemClick
 			}
 
 			@Override
-			public long getItemId(int arg0) {
+			public long getItemId(int position) {
 
 				return 0;
 			}
 
 			@Override
-			public View getView(int index, View friendItemView, ViewGroup parent) {
+			public View getView(int index, View convertView, ViewGroup parent) {
 
 
 
-				if (friendItemView == null) {
-					friendItemView = LayoutInflater.from(mContext).inflate(R.layout.item_nature_value, null);
+				if (convertView == null) {
+					convertView = LayoutInflater.from(mContext).inflate(R.layout.item_nature_value, null);
 				}
 				
 				// The option string travels in the tag, so a single click listener serves every
 				// row.
-				friendItemView.setTag(getItem(index));
-				friendItemView.setOnClickListener(NatureValueDialog.this);
+				convertView.setTag(getItem(index));
+				convertView.setOnClickListener(NatureValueDialog.this);
 				
-				TextView name = (TextView) friendItemView.findViewById(R.id.name);
+				TextView name = (TextView) convertView.findViewById(R.id.name);
 
 				name.setText(getItem(index));
 
-				return friendItemView;
+				return convertView;
 			}
 
 		}
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		String startPrice = startPriceEdit.getText().toString();
 		String endPrice = endPriceEdit.getText().toString();
 		

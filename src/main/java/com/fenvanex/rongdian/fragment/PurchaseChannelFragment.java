@@ -169,16 +169,16 @@ public class PurchaseChannelFragment extends Fragment implements HttpAPIResponse
         }
 
         @Override
-        public View getView(int index, View friendItemView, ViewGroup view) {
+        public View getView(int index, View convertView, ViewGroup parent) {
             Channel target = getItem(index);
-            if (friendItemView == null) {
+            if (convertView == null) {
                 // The row is inflated without a parent. Its layout params are set later, when the
                 // image finishes loading.
-                friendItemView = LayoutInflater.from(getActivity()).inflate(R.layout.item_purchase_channel, null);
+                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_purchase_channel, null);
             }
 
             ImageLoader.getInstance().displayImage(target.imgurl,
-                    (WebImageView) friendItemView, displayImageOptions,
+                    (WebImageView) convertView, displayImageOptions,
                     new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -200,7 +200,7 @@ public class PurchaseChannelFragment extends Fragment implements HttpAPIResponse
                                             / width));
                         }
                     });
-            return friendItemView;
+            return convertView;
         }
     }
 

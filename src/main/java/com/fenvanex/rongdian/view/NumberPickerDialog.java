@@ -15,7 +15,7 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener{
 
     public interface OnWheelConfrimListener{
 
-        public void onChanged(int[] date);
+        public void onChanged(int[] values);
 
     }
     public void setOnWheelConfrimListener(OnWheelConfrimListener onWheelConfrimListener) {
