@@ -270,11 +270,7 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 					IntentUtils.gotoBrowser(CustomWebviewActivity.this, url);
 					return true;
 				}
-				if (!(view instanceof WebView)) {
-					view.loadUrl(url);
-				} else {
-					WebviewInstrumentation.loadUrl((WebView) view, url);
-				}
+				WebviewInstrumentation.loadUrl(view, url);
 				currentUrl = url;
 				loadingProgressBar.setProgress(10);
 				loadingProgressBar.setVisibility(View.VISIBLE);
@@ -286,14 +282,8 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 				currentUrl = url;
 				barTitle.setText( ClientConfig.getParam(currentUrl));
 				
-				String checkUrl = ZRRDURLConstant.RECEIVERURL;
-				if(url.indexOf(checkUrl) > -1  && !"".equals(addrId) && addrId!=null){
-					String jsWord = "javascript:getSelReceiver('" + addrId + "');";
-					if (!(webview instanceof WebView)) {
-						webview.loadUrl(jsWord);
-					} else {
-						WebviewInstrumentation.loadUrl((WebView) webview, jsWord);
-					}
+				if(url.indexOf(ZRRDURLConstant.RECEIVERURL) > -1  && !"".equals(addrId) && addrId!=null){
+					WebviewInstrumentation.loadUrl(webview, "javascript:getSelReceiver('" + addrId + "');");
 					addrId = null;
 				}
 				super.onPageFinished(view, url);
@@ -310,12 +300,7 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 					String description, String failingUrl) {
 				failUrl = failingUrl;
 				currentUrl = ERROR_PAGE;
-				String jsWord = currentUrl;
-				if (!(view instanceof WebView)) {
-					view.loadUrl(jsWord);
-				} else {
-					WebviewInstrumentation.loadUrl((WebView) view, jsWord);
-				}
+				WebviewInstrumentation.loadUrl(view, currentUrl);
 			}
 		};
 
@@ -340,8 +325,7 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 		this.webview.setDownloadListener(new MyWebViewDownLoadListener());
 
 		barTitle = (TextView) findViewById(R.id.title);
-		Intent intent2 = getIntent();
-		barTitle.setText(intent2.getStringExtra("title"));
+		barTitle.setText(intent.getStringExtra("title"));
 
 		findViewById(R.id.TOP_CLOSE_BUTTON).setOnClickListener(this);
 
@@ -349,12 +333,7 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 
 		loadingProgressBar = (ProgressBar) findViewById(R.id.loadingProgressBar);
 		loadingProgressBar.setProgress(30);
-		String jsWord = currentUrl;
-		if (!(webview instanceof WebView)) {
-			webview.loadUrl(jsWord);
-		} else {
-			WebviewInstrumentation.loadUrl((WebView) webview, jsWord);
-		}
+		WebviewInstrumentation.loadUrl(webview, currentUrl);
 		
 	}
 
@@ -377,12 +356,7 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 			if (url.indexOf("rshop.apk") > -1) {
 				loadingProgressBar.setProgress(10);
 				loadingProgressBar.setVisibility(View.VISIBLE);
-				String jsWord = ZRRDURLConstant.getSellerUrl(ZRRDURLConstant.VSHOP_CREATESTORE);
-				if (!(webview instanceof WebView)) {
-					webview.loadUrl(jsWord);
-				} else {
-					WebviewInstrumentation.loadUrl((WebView) webview, jsWord);
-				}
+				WebviewInstrumentation.loadUrl(webview, ZRRDURLConstant.getSellerUrl(ZRRDURLConstant.VSHOP_CREATESTORE));
 			} else {
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -405,12 +379,7 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 			CustomWebviewActivity.this.runOnUiThread(new Runnable() {
 				public void run() {
 					if (gotoUrl != null && !"".equals(gotoUrl)) {
-						String jsWord = "http://3g.shop.example:81/phone/" + gotoUrl;
-						if (!(webview instanceof WebView)) {
-							webview.loadUrl(jsWord);
-						} else {
-							WebviewInstrumentation.loadUrl((WebView) webview, jsWord);
-						}
+						WebviewInstrumentation.loadUrl(webview, "http://3g.shop.example:81/phone/" + gotoUrl);
 					} else if (webview.canGoBack()) {
 						webview.goBack();
 					} else {
@@ -530,11 +499,7 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 				public void run() {
 					loadingProgressBar.setProgress(10);
 					loadingProgressBar.setVisibility(View.VISIBLE);
-					if (!(webview instanceof WebView)) {
-						webview.loadUrl(url);
-					} else {
-						WebviewInstrumentation.loadUrl((WebView) webview, url);
-					}
+					WebviewInstrumentation.loadUrl(webview, url);
 				}
 			});
 		}
@@ -591,12 +556,7 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 				public void run() {
 					loadingProgressBar.setProgress(10);
 					loadingProgressBar.setVisibility(View.VISIBLE);
-					String jsWord = failUrl;
-					if (!(webview instanceof WebView)) {
-						webview.loadUrl(jsWord);
-					} else {
-						WebviewInstrumentation.loadUrl((WebView) webview, jsWord);
-					}
+					WebviewInstrumentation.loadUrl(webview, failUrl);
 				}
 			});
 		}
@@ -648,13 +608,8 @@ public class CustomWebviewActivity extends BaseActivity implements View.OnClickL
 						final int finalDiscount = values[0] * 10 + values[1];
 						if (finalDiscount >= minDiscount) {
 							numberDialog.dismiss();
-							String jsWord = "javascript:setMyreferral('"
-									+ finalDiscount + "');";
-							if (!(webview instanceof WebView)) {
-								webview.loadUrl(jsWord);
-							} else {
-								WebviewInstrumentation.loadUrl((WebView) webview, jsWord);
-							}
+							WebviewInstrumentation.loadUrl(webview, "javascript:setMyreferral('"
+									+ finalDiscount + "');");
 						} else {
 							showToast("设置的折扣不能低于" + minDiscount + "折");
 						}

@@ -44,7 +44,7 @@ public class PartnerDetailedActivity extends BaseActivity implements HttpAPIResp
 		WebImageView icon = ((WebImageView) findViewById(R.id.icon));
 		icon.load(Constant.BuildIconUrl.geIconUrl(partner.USERNAME));
 		if(partner.STORE_ID==null){
-			((TextView) findViewById(R.id.account)).setVisibility(View.GONE);
+			findViewById(R.id.account).setVisibility(View.GONE);
 			((TextView) findViewById(R.id.username)).setText("名称:"+partner.TRUENAME);
 		}else{
 			((TextView) findViewById(R.id.account)).setText("店铺ID:" + partner.STORE_ID);

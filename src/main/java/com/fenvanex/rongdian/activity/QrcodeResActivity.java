@@ -36,10 +36,9 @@ public class QrcodeResActivity extends BaseActivity {
 
 	@Override
 	public void initComponents() {
-		Intent it = getIntent();
-		((TextView) findViewById(R.id.resultTxt)).setText(it.getExtras().get("result").toString().trim());
+		((TextView) findViewById(R.id.resultTxt)).setText(getIntent().getExtras().get("result").toString().trim());
 		getActionBar().setDisplayHomeAsUpEnabled(true);
-		((TextView) findViewById(R.id.resultTxt)).setOnClickListener(this);
+		findViewById(R.id.resultTxt).setOnClickListener(this);
 	}
 
 	@Override

@@ -227,10 +227,7 @@ public class RegiestWordWebviewActivity extends BaseActivity implements View.OnC
 					IntentUtils.gotoBrowser(RegiestWordWebviewActivity.this, url);
 					return true;
 				}
-				if (!(view instanceof WebView))
-					view.loadUrl(url);
-				else
-					WebviewInstrumentation.loadUrl((WebView) view, url);
+				WebviewInstrumentation.loadUrl(view, url);
 				return true;
 			}
 
@@ -238,10 +235,7 @@ public class RegiestWordWebviewActivity extends BaseActivity implements View.OnC
 			public void onPageFinished(final WebView view, final String url) {
 				if (url.indexOf(ZRRDURLConstant.RECEIVERURL) > -1) {
 					if (!"".equals(addrId) && addrId != null) {
-						if (!(mRingxinWb instanceof WebView))
-							mRingxinWb.loadUrl("javascript:getSelReceiver('" + addrId + "');");
-						else
-							WebviewInstrumentation.loadUrl((WebView) mRingxinWb, "javascript:getSelReceiver('" + addrId + "');");
+						WebviewInstrumentation.loadUrl(mRingxinWb, "javascript:getSelReceiver('" + addrId + "');");
 						addrId = null;
 					}
 				}
@@ -278,10 +272,7 @@ public class RegiestWordWebviewActivity extends BaseActivity implements View.OnC
 		// 集成ShareSDK的分享功能
 		ShareSDKUtils.prepare(mRingxinWb, webViewClient);
 
-		if (!(mRingxinWb instanceof WebView))
-			mRingxinWb.loadUrl(url);
-		else
-			WebviewInstrumentation.loadUrl((WebView) mRingxinWb, url);
+		WebviewInstrumentation.loadUrl(mRingxinWb, url);
 
 	}
 
@@ -314,10 +305,7 @@ public class RegiestWordWebviewActivity extends BaseActivity implements View.OnC
 					if (gotoUrl != null && !"".equals(gotoUrl)) {
 						String url = "http://3g.shop.example:81/phone/" + gotoUrl;
 
-						if (!(mRingxinWb instanceof WebView))
-							mRingxinWb.loadUrl(url);
-						else
-							WebviewInstrumentation.loadUrl((WebView) mRingxinWb, url);
+						WebviewInstrumentation.loadUrl(mRingxinWb, url);
 					}
 					else {
 						mRingxinWb.goBack();
@@ -425,10 +413,7 @@ public class RegiestWordWebviewActivity extends BaseActivity implements View.OnC
 
 				@Override
 				public void run() {
-					if (!(mRingxinWb instanceof WebView))
-						mRingxinWb.loadUrl(newUrl);
-					else
-						WebviewInstrumentation.loadUrl((WebView) mRingxinWb, newUrl);
+					WebviewInstrumentation.loadUrl(mRingxinWb, newUrl);
 				}
 
 			});
@@ -467,10 +452,7 @@ public class RegiestWordWebviewActivity extends BaseActivity implements View.OnC
 
 			if (url.indexOf("rshop.apk") > -1) {
 
-				if (!(mRingxinWb instanceof WebView))
-					mRingxinWb.loadUrl(ZRRDURLConstant.getSellerUrl(ZRRDURLConstant.VSHOP_CREATESTORE));
-				else
-					WebviewInstrumentation.loadUrl((WebView) mRingxinWb, ZRRDURLConstant.getSellerUrl(ZRRDURLConstant.VSHOP_CREATESTORE));
+				WebviewInstrumentation.loadUrl(mRingxinWb, ZRRDURLConstant.getSellerUrl(ZRRDURLConstant.VSHOP_CREATESTORE));
 
 			}
 			else {

@@ -9,9 +9,7 @@ public class AbstractFileCache
 
     public File getFile(String url)
     {
-        File f = new File(url);
-
-        return f;
+        return new File(url);
     }
 
     public AbstractFileCache(Context context)

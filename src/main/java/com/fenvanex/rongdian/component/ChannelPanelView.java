@@ -58,7 +58,7 @@ public class ChannelPanelView extends LinearLayout implements View.OnClickListen
 		} else {
 			channelWindow.setChannelList(dataList);
 
-			resetContentView((Channel) dataList.get(0));
+			resetContentView(dataList.get(0));
 		}
 	}
 
@@ -93,8 +93,7 @@ public class ChannelPanelView extends LinearLayout implements View.OnClickListen
 
 		if (onCategorylChangedListener != null) {
 			//频道变化时会调到全部分类
-			Category category = null;
-			onCategorylChangedListener.onCategoryChanged(category);
+			onCategorylChangedListener.onCategoryChanged(null);
 		}
 	}
 
