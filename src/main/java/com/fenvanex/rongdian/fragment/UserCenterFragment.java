@@ -98,8 +98,8 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
             IntentUtils.gotoWebView(getActivity(), ZRRDURLConstant.getMallUrl(ZRRDURLConstant.VSHOP_GIFT_CENTER), "礼品中心");
             break;
         case R.id.item_settings:
-            Intent modiftMottoIntent = new Intent(getActivity(), SettingCenterActivity.class);
-            startActivity(modiftMottoIntent);
+            Intent setting = new Intent(getActivity(), SettingCenterActivity.class);
+            startActivity(setting);
             break;
         case R.id.item_orders:
             // Users with an empty store id get the mall order list. Users with a store get the
