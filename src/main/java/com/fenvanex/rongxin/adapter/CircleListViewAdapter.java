@@ -30,9 +30,9 @@ public class CircleListViewAdapter extends BaseAdapter {
     protected List<Article> list;
     protected SNSCircleListActivity context;
 
-    public CircleListViewAdapter(SNSCircleListActivity c, List<Article> list2) {
+    public CircleListViewAdapter(SNSCircleListActivity c, List<Article> list) {
         this.context = c;
-        this.list = list2;
+        this.list = list;
         this.self = Global.getCurrentUser();
     }
 

@@ -22,9 +22,9 @@ public class CircleMessageAdapter extends BaseAdapter {
     protected List<Notice> list;
     protected Context context;
 
-    public CircleMessageAdapter(Context c, List<Notice> list2) {
+    public CircleMessageAdapter(Context c, List<Notice> list) {
         this.context = c;
-        this.list = list2;
+        this.list = list;
     }
 
     @Override

@@ -24,14 +24,14 @@ public class CustomCommentListAdapter extends BaseAdapter {
     protected List<Comment> list;
     protected Context context;
 
-    public CustomCommentListAdapter(Context c, List<Comment> list2) {
+    public CustomCommentListAdapter(Context c, List<Comment> list) {
         this.context = c;
-        if (list2 == null) {
-            list = new ArrayList<>();
+        if (list == null) {
+            this.list = new ArrayList<>();
         } else {
-            this.list = list2;
+            this.list = list;
         }
-        Collections.sort(list, new PublishTimeAscComparator());
+        Collections.sort(this.list, new PublishTimeAscComparator());
     }
 
     @Override
@@ -51,26 +51,26 @@ public class CustomCommentListAdapter extends BaseAdapter {
 
 
     @Override
-    public View getView(final int index, View friendItem, ViewGroup parent) {
+    public View getView(final int index, View convertView, ViewGroup parent) {
         final Comment comment = getItem(index);
         final JSONObject json = JSON.parseObject(comment.content);
 
         ViewHolder holder;
 
-        if (friendItem == null) {
-            friendItem = LayoutInflater.from(this.context).inflate(R.layout.item_circle_detailed_comment, null);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.item_circle_detailed_comment, null);
             holder = new ViewHolder();
 
-            holder.name = (TextView) friendItem.findViewById(R.id.name);
-            holder.reply = (TextView) friendItem.findViewById(R.id.reply);
-            holder.replyName = (TextView) friendItem.findViewById(R.id.replyName);
-            holder.icon = (WebImageView) friendItem.findViewById(R.id.icon);
-            holder.content = (TextView) friendItem.findViewById(R.id.content);
-            holder.time = (TextView) friendItem.findViewById(R.id.time);
+            holder.name = (TextView) convertView.findViewById(R.id.name);
+            holder.reply = (TextView) convertView.findViewById(R.id.reply);
+            holder.replyName = (TextView) convertView.findViewById(R.id.replyName);
+            holder.icon = (WebImageView) convertView.findViewById(R.id.icon);
+            holder.content = (TextView) convertView.findViewById(R.id.content);
+            holder.time = (TextView) convertView.findViewById(R.id.time);
 
-            friendItem.setTag(holder);
+            convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) friendItem.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         holder.icon.load(Constant.BuildIconUrl.geIconUrl(comment.account), R.drawable.icon_head_default);
@@ -87,7 +87,7 @@ public class CustomCommentListAdapter extends BaseAdapter {
             holder.replyName.setVisibility(View.GONE);
         }
 
-        return friendItem;
+        return convertView;
 
     }
 

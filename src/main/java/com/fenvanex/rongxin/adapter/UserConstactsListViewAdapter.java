@@ -66,10 +66,10 @@ public class UserConstactsListViewAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) itemView.getTag();
 		}
-		final UserContacts group = getItem(index);
-		viewHolder.mConstactName.setText(group.getContactname());
-		viewHolder.mConstactNumber.setText(group.getContactphone());
-		viewHolder.mConstactPhoto.setImageBitmap(group.getContactsPhonto());
+		final UserContacts contact = getItem(index);
+		viewHolder.mConstactName.setText(contact.getContactname());
+		viewHolder.mConstactNumber.setText(contact.getContactphone());
+		viewHolder.mConstactPhoto.setImageBitmap(contact.getContactsPhonto());
 		// Set on every bind so a recycled row acts on its current contact. Clicking a type "1" row
 		// does nothing.
 		viewHolder.mAddFriend.setOnClickListener(new View.OnClickListener() {
@@ -77,26 +77,26 @@ public class UserConstactsListViewAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// getType() must not be null. The friend request uses the contact's phone number
 				// as the account.
-				if (group.getType().equals("2")) {
+				if (contact.getType().equals("2")) {
 					Friend friend = new Friend();
-					friend.account = group.getContactphone();
-					friend.name = group.getContactname();
+					friend.account = contact.getContactphone();
+					friend.name = contact.getContactname();
 					Intent intent = new Intent(context,
 							AllyRequestActivity.class);
 					intent.putExtra("user", friend);
 					context.startActivity(intent);
-				} else if (group.getType().equals("3")) {
+				} else if (contact.getType().equals("3")) {
 					// The invitation body starts with the current user's truename.
-					sendSMS(group.getContactphone(), Global.getCurrentUser().truename+"邀请您一起赚钱。 http://download.example:7073/app/client.apk");
+					sendSMS(contact.getContactphone(), Global.getCurrentUser().truename+"邀请您一起赚钱。 http://download.example:7073/app/client.apk");
 				}
 			}
 		});
 		// Type values other than these three leave the label text as it was.
-		if (group.getType().equals("1")) {
+		if (contact.getType().equals("1")) {
 			viewHolder.mAddFriend.setText("已添加");
-		} else if (group.getType().equals("2")) {
+		} else if (contact.getType().equals("2")) {
 			viewHolder.mAddFriend.setText("添加");
-		} else if (group.getType().equals("3")) {
+		} else if (contact.getType().equals("3")) {
 			viewHolder.mAddFriend.setText("邀请");
 		}
 		return itemView;

@@ -133,8 +133,8 @@ public class SimpleInputPanelView extends LinearLayout implements View.OnClickLi
                 if (drawable != null) {
                     // The icon side is 20dp rounded to whole pixels. At density 3.0 that is
                     // (int)(0.5 + 60) = 60 px.
-                    int x = (int) ((0.5F) + getResources().getDisplayMetrics().density * 20);
-                    drawable.setBounds(0, 0, x, x);
+                    int side = (int) ((0.5F) + getResources().getDisplayMetrics().density * 20);
+                    drawable.setBounds(0, 0, side, side);
                     ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
                     // The span covers exactly five characters, so every emoticon key must be at
                     // least five characters long. A shorter key throws, and the catch drops it.
@@ -156,12 +156,12 @@ public class SimpleInputPanelView extends LinearLayout implements View.OnClickLi
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 

@@ -183,7 +183,7 @@ public class ToMessageView extends RelativeLayout implements SendMessageRequeste
 	}
 	
 	@Override
-	public boolean onLongClick(View arg0) {
+	public boolean onLongClick(View view) {
 		// Copy is hidden for any non-text message, meaning fileType is set and not "0". Returning
 		// true consumes the long click, so the bubble's tap does not follow it.
 		Message m= (Message) getTag();

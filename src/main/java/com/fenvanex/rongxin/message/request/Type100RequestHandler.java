@@ -98,7 +98,7 @@ public class Type100RequestHandler extends RequestHandler implements HttpAPIResp
 	}
 	// HTTP请求接口返回数据封装
 	@Override
-	public void onSuccess(Object o, List<?> result, Page page, String code, String msg,String API) {
+	public void onSuccess(Object data, List<?> list, Page page, String code, String msg,String url) {
 		context.hideProgressDialog();
 		if(CIMConstant.ReturnCode.CODE_200.equals(code)){
 			

@@ -106,7 +106,7 @@ public class Type102RequestHandler extends RequestHandler  implements HttpAPIRes
 	
 	// HTTP请求接口返回数据封装
 	@Override
-	public void onSuccess(Object o, List<?> result, Page page, String code, String msg,String API) {
+	public void onSuccess(Object data, List<?> list, Page page, String code, String msg,String url) {
 		context.hideProgressDialog();
 		if(CIMConstant.ReturnCode.CODE_200.equals(code)){
 			JSONObject json= JSON.parseObject(message.content);

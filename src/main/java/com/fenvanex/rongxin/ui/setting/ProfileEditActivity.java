@@ -107,9 +107,9 @@ public class ProfileEditActivity extends BaseActivity implements
 			startActivity(modifyIdCardActivity);
 			break;
 		case R.id.code:
-			Intent icon = new Intent(this,CustomWebviewActivity.class);
-			icon.putExtra("url", ZRRDURLConstant.getSellerUrl("QRCODEIMG"));
-			startActivity(icon);
+			Intent qrcode = new Intent(this,CustomWebviewActivity.class);
+			qrcode.putExtra("url", ZRRDURLConstant.getSellerUrl("QRCODEIMG"));
+			startActivity(qrcode);
 			break;
 		default:
 			break;
