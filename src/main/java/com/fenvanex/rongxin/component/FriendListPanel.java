@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fenvanex.rongxin.R;
 import com.fenvanex.rongxin.adapter.FriendListViewAdapter;
+import com.fenvanex.rongxin.app.Constant;
 import com.fenvanex.rongxin.app.Global;
 import com.fenvanex.rongxin.bean.Friend;
 import com.fenvanex.rongxin.bean.User;
@@ -66,8 +67,8 @@ public class FriendListPanel extends ListView implements AdapterView.OnItemClick
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(context, FriendChatActivity.class);
 		// position 0 is the header view
-		intent.putExtra("othersId", list.get(position - 1).account);
-		intent.putExtra("othersName", list.get(position - 1).name);
+		intent.putExtra(Constant.CHAT_OTHRES_ID, list.get(position - 1).account);
+		intent.putExtra(Constant.CHAT_OTHRES_NAME, list.get(position - 1).name);
 		context.startActivity(intent);
 	}
 

@@ -136,7 +136,7 @@ public class FromMessageView extends RelativeLayout implements OptionsDialog.OnO
     @Override
     public boolean onLongClick(View view) {
         optionsDialog.show();
-        if (message.fileType != null && !message.fileType.equals("0"))
+        if (message.fileType != null && !message.fileType.equals(Constant.MessageFileType.TYPE_TEXT))
             optionsDialog.hide(R.id.copy);
         return true;
     }

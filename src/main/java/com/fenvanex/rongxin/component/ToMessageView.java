@@ -17,6 +17,7 @@ import com.fenvanex.rongxin.bean.Message;
 import com.fenvanex.rongxin.bean.User;
 import com.fenvanex.rongxin.db.MessageDBManager;
 import com.fenvanex.rongxin.network.SendMessageRequester;
+import com.fenvanex.rongxin.ui.chat.ConversationFragment;
 
 /**
  * Row view for a message sent by the user. Subclasses fill in initMessage; this class shows the
@@ -111,18 +112,18 @@ public class ToMessageView extends RelativeLayout implements SendMessageRequeste
 	private void statusHandler(Message message){
 		// Status "-2" is set while sending and "-3" on failure. Status "-1" is not yet sent, so
 		// showing such a message starts sending it.
-		if ("-2".equals(message.status)){
+		if (Constant.MessageStatus.STATUS_SENDING.equals(message.status)){
 			sendProgressbar.setVisibility(View.VISIBLE);
 		}else{
 			sendProgressbar.setVisibility(View.GONE);
 		}
-		if ("-3".equals(message.status)) {
+		if (Constant.MessageStatus.STATUS_SEND_FAILURE.equals(message.status)) {
 			icon_resend.setVisibility(View.VISIBLE);
 			icon_resend.setOnClickListener(this);
 		} else {
 			icon_resend.setVisibility(View.GONE);
 		}
-		if ("-1".equals(message.status))
+		if (Constant.MessageStatus.STATUS_NO_SEND.equals(message.status))
 			sendMessage();
 	}
 	
@@ -136,11 +137,11 @@ public class ToMessageView extends RelativeLayout implements SendMessageRequeste
 		MessageDBManager.getManager().saveMessage(message);
 		sendProgressbar.setVisibility(View.VISIBLE);
 		icon_resend.setVisibility(View.GONE);
-		message.status = "-2";
-		MessageDBManager.getManager().updateStatus(message.gid, "-2");
+		message.status = Constant.MessageStatus.STATUS_SENDING;
+		MessageDBManager.getManager().updateStatus(message.gid, Constant.MessageStatus.STATUS_SENDING);
 		Intent intent = new Intent();
 		intent.putExtra(Message.NAME, message);
-		intent.setAction("com.rongdian.cim.SEND_STATUS");
+		intent.setAction(ConversationFragment.ACTION_SEND_STATUS);
 		_context.sendBroadcast(intent);
 		
 		requester = new SendMessageRequester(message, this);
@@ -164,7 +165,7 @@ public class ToMessageView extends RelativeLayout implements SendMessageRequeste
 		}
 		// On failure only the status "-3" is stored. On success the whole message is saved again.
 		if (!isSuccessed) {
-			msg.status = "-3";
+			msg.status = Constant.MessageStatus.STATUS_SEND_FAILURE;
 			if (userChatItemView != null)
 				userChatItemView.icon_resend.setVisibility(View.VISIBLE);
 			MessageDBManager.getManager().updateStatus(msg.gid, msg.status);
@@ -176,7 +177,7 @@ public class ToMessageView extends RelativeLayout implements SendMessageRequeste
 		}
 		Intent intent = new Intent();
 		intent.putExtra(Message.NAME, msg);
-		intent.setAction("com.rongdian.cim.SEND_STATUS");
+		intent.setAction(ConversationFragment.ACTION_SEND_STATUS);
 		_context.sendBroadcast(intent);
 		if (userChatItemView != null)
 			userChatItemView.sendProgressbar.setVisibility(View.GONE);
@@ -188,7 +189,7 @@ public class ToMessageView extends RelativeLayout implements SendMessageRequeste
 		// true consumes the long click, so the bubble's tap does not follow it.
 		Message m= (Message) getTag();
 		optionsDialog.show();
-		if(m.fileType!=null&&!m.fileType.equals("0"))
+		if(m.fileType!=null&&!m.fileType.equals(Constant.MessageFileType.TYPE_TEXT))
 		optionsDialog.hide(R.id.copy);
 		return true;
 	}

@@ -14,9 +14,7 @@ public class Type105MessageParser extends Type102MessageParser{
 	@Override
 	public String decodeContentToString(Message msg) {
 		JSONObject json = JSON.parseObject(msg.content);
-		StringBuffer sb = new StringBuffer();
-		sb.append(GApplication.getInstance().getString(R.string.tip_request_invitegroup,json.getString("sourceName"),json.getString("targetGroupName")));
-		return sb.toString();
+		return GApplication.getInstance().getString(R.string.tip_request_invitegroup,json.getString("sourceName"),json.getString("targetGroupName"));
 	}
 
 	@Override

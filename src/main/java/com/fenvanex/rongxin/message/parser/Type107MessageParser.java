@@ -18,9 +18,7 @@ public class Type107MessageParser extends MessageParser {
 	@Override
 	public String decodeContentToString(Message msg) {
 		JSONObject json = JSON.parseObject(msg.content);
-		StringBuffer sb = new StringBuffer();
-		sb.append(GApplication.getInstance().getString(R.string.tip_Kickout_group_completed,json.getString("groupName")));
-		return sb.toString();
+		return GApplication.getInstance().getString(R.string.tip_Kickout_group_completed,json.getString("groupName"));
 	}
 
 	@Override

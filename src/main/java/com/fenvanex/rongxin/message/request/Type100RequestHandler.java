@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.farsunset.cim.nio.constant.CIMConstant;
 import com.fenvanex.rongxin.R;
+import com.fenvanex.rongxin.app.Constant;
 import com.fenvanex.rongxin.app.Global;
 import com.fenvanex.rongxin.bean.Friend;
 import com.fenvanex.rongxin.bean.Message;
@@ -42,9 +43,7 @@ public class Type100RequestHandler extends RequestHandler implements HttpAPIResp
 	public CharSequence getMessage() {
 		
 		JSONObject json= JSON.parseObject(message.content);
-		StringBuffer buffer = new StringBuffer();
-		buffer.append(context.getString(R.string.tip_request_addfriend,json.getString("sourceName")));
-	    SpannableString text =new SpannableString(buffer.toString());
+	    SpannableString text =new SpannableString(context.getString(R.string.tip_request_addfriend,json.getString("sourceName")));
 	    text.setSpan(new ForegroundColorSpan(Color.parseColor("#3C568B")), 0, json.getString("sourceName").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    text.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 0, json.getString("sourceName").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return text;
@@ -74,7 +73,7 @@ public class Type100RequestHandler extends RequestHandler implements HttpAPIResp
 		apiParams.put("content", context.getString(R.string.tip_refuse_addfriend, self.truename));
 		apiParams.put("receiver", json.getString("sourceAccount"));
 		apiParams.put("type", "2");
-		HttpAPIRequester.execute(apiParams, "http://im.chat-server.example:8080/ichat/cgi/message_send.api");
+		HttpAPIRequester.execute(apiParams, Constant.SERVER_URL + "/cgi/message_send.api");
 		
 		json.put(SystemMsg.HANDLE_RESULT, SystemMsg.RESULT_REFUSE);
 		message.content = json.toJSONString();
@@ -89,7 +88,7 @@ public class Type100RequestHandler extends RequestHandler implements HttpAPIResp
 	public void handleAgree() {
 		Type type = new TypeReference<JSONObject>(){}.getType();
 		//添加好友接口
-		requester.execute(type, null, "http://im.chat-server.example:8080/ichat/cgi/friend_add.api");
+		requester.execute(type, null, Constant.SERVER_URL + "/cgi/friend_add.api");
 	}
 	@Override
 	public CharSequence getDescription() {
@@ -125,23 +124,23 @@ public class Type100RequestHandler extends RequestHandler implements HttpAPIResp
 			//和好友聊天接口
 			HashMap<String,Object> apiParams101 = new HashMap<String,Object>();
 			apiParams101.put("content", newMsg.content);
-			apiParams101.put("sender", "system");
+			apiParams101.put("sender", Constant.SYSTEM);
 			apiParams101.put("receiver", newMsg.receiver);
 			apiParams101.put("type", newMsg.type);
-			HttpAPIRequester.execute(apiParams101, "http://im.chat-server.example:8080/ichat/cgi/message_send.api");
+			HttpAPIRequester.execute(apiParams101, Constant.SERVER_URL + "/cgi/message_send.api");
 			//通知好友好友加你成功
 			HashMap<String,Object> apiParams901 = new HashMap<String,Object>();
-			apiParams901.put("sender", "system");
+			apiParams901.put("sender", Constant.SYSTEM);
 			apiParams901.put("receiver", newMsg.receiver);
 			apiParams901.put("content", "{\"sourceAccount\":\""+self.account+"\"}");
 			apiParams901.put("type", "901");
-			HttpAPIRequester.execute(apiParams901, "http://im.chat-server.example:8080/ichat/cgi/message_send.api");
+			HttpAPIRequester.execute(apiParams901, Constant.SERVER_URL + "/cgi/message_send.api");
 			
 			//在线状态
 			apiParams.put("targetAccount", newMsg.receiver);
 			apiParams.put("account", self.account);
 			//监测客户端在线状态接口
-			HttpAPIRequester.execute(apiParams, "http://im.chat-server.example:8080/ichat/cgi/user_detectOnline.api");
+			HttpAPIRequester.execute(apiParams, Constant.SERVER_URL + "/cgi/user_detectOnline.api");
 			
 			context.finish();
 		}

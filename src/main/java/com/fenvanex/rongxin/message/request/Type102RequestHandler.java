@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.farsunset.cim.nio.constant.CIMConstant;
 import com.fenvanex.rongxin.R;
+import com.fenvanex.rongxin.app.Constant;
 import com.fenvanex.rongxin.bean.Friend;
 import com.fenvanex.rongxin.bean.Group;
 import com.fenvanex.rongxin.bean.GroupMember;
@@ -43,12 +44,10 @@ public class Type102RequestHandler extends RequestHandler  implements HttpAPIRes
 	public CharSequence getMessage() {
 		
 		JSONObject json= JSON.parseObject(message.content);
-		StringBuffer buffer = new StringBuffer();
 		//本地数据库查找对应的群组
 		Group target = GroupDBManager.getManager().queryGroup(json.getString("targetGroupId"));
-		buffer.append(context.getString(R.string.tip_request_joingroup,json.getString("sourceName"),target.name));
 		
-	    SpannableString text =new SpannableString(buffer.toString());
+	    SpannableString text =new SpannableString(context.getString(R.string.tip_request_joingroup,json.getString("sourceName"),target.name));
 	    text.setSpan(new ForegroundColorSpan(Color.parseColor("#3C568B")), 0, json.getString("sourceName").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    text.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 0, json.getString("sourceName").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return text;
@@ -79,7 +78,7 @@ public class Type102RequestHandler extends RequestHandler  implements HttpAPIRes
 		apiParams.put("receiver", json.getString("sourceAccount"));
 		apiParams.put("type", "2");
 		//拒绝加入群组接口
-		HttpAPIRequester.execute(apiParams, "http://im.chat-server.example:8080/ichat/cgi/message_send.api");
+		HttpAPIRequester.execute(apiParams, Constant.SERVER_URL + "/cgi/message_send.api");
 		
 		json.put(SystemMsg.HANDLE_RESULT, SystemMsg.RESULT_REFUSE);
 		message.content = json.toJSONString();
@@ -95,7 +94,7 @@ public class Type102RequestHandler extends RequestHandler  implements HttpAPIRes
 	public void handleAgree() {
 		Type type = new TypeReference<JSONObject>(){}.getType();
 		//同意添加群组成员接口
-		requester.execute(type, null, "http://im.chat-server.example:8080/ichat/cgi/groupMember_add.api");
+		requester.execute(type, null, Constant.SERVER_URL + "/cgi/groupMember_add.api");
 	}
 	 
 	@Override
@@ -139,10 +138,10 @@ public class Type102RequestHandler extends RequestHandler  implements HttpAPIRes
 			//和申请入群成员的对话
 			HashMap<String,Object> apiParams103 = new HashMap<String,Object>();
 			apiParams103.put("content", newMsg.content);
-			apiParams103.put("sender", "system");
+			apiParams103.put("sender", Constant.SYSTEM);
 			apiParams103.put("receiver", newMsg.receiver);
 			apiParams103.put("type", newMsg.type);
-			HttpAPIRequester.execute(apiParams103, "http://im.chat-server.example:8080/ichat/cgi/message_send.api");
+			HttpAPIRequester.execute(apiParams103, Constant.SERVER_URL + "/cgi/message_send.api");
 			
 			
 			context.finish();

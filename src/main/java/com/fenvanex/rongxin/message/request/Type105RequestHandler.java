@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.farsunset.cim.nio.constant.CIMConstant;
 import com.fenvanex.rongxin.R;
+import com.fenvanex.rongxin.app.Constant;
 import com.fenvanex.rongxin.bean.Group;
 import com.fenvanex.rongxin.bean.Message;
 import com.fenvanex.rongxin.bean.MessageItemSource;
@@ -40,9 +41,7 @@ public class Type105RequestHandler extends RequestHandler  implements HttpAPIRes
 	public CharSequence getMessage() {
 		
 		JSONObject json= JSON.parseObject(message.content);
-		StringBuffer buffer = new StringBuffer();
-		buffer.append(context.getString(R.string.tip_request_invitegroup,json.getString("sourceName"),json.getString("targetGroupName")));
-	    SpannableString text =new SpannableString(buffer.toString());
+	    SpannableString text =new SpannableString(context.getString(R.string.tip_request_invitegroup,json.getString("sourceName"),json.getString("targetGroupName")));
 	    text.setSpan(new ForegroundColorSpan(Color.parseColor("#3C568B")), 0, json.getString("sourceName").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    text.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 0, json.getString("sourceName").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return text;
@@ -73,7 +72,7 @@ public class Type105RequestHandler extends RequestHandler  implements HttpAPIRes
 		apiParams.put("receiver", json.getString("sourceAccount"));
 		apiParams.put("type", "2");
 		//拒绝接口
-		HttpAPIRequester.execute(apiParams, "http://im.chat-server.example:8080/ichat/cgi/message_send.api");
+		HttpAPIRequester.execute(apiParams, Constant.SERVER_URL + "/cgi/message_send.api");
 		json.put(SystemMsg.HANDLE_RESULT, SystemMsg.RESULT_REFUSE);
 		message.content = json.toJSONString();
 		 
@@ -87,7 +86,7 @@ public class Type105RequestHandler extends RequestHandler  implements HttpAPIRes
 	public void handleAgree() {
 		 //同意接口
 		Type type = new TypeReference<JSONObject>(){}.getType();
-		requester.execute(type, null, "http://im.chat-server.example:8080/ichat/cgi/groupMember_add.api");
+		requester.execute(type, null, Constant.SERVER_URL + "/cgi/groupMember_add.api");
 	}
 
 	@Override
@@ -126,10 +125,10 @@ public class Type105RequestHandler extends RequestHandler  implements HttpAPIRes
 			
 			apiParams.clear();
 			apiParams.put("content", newMsg.content);
-			apiParams.put("sender", "system");
+			apiParams.put("sender", Constant.SYSTEM);
 			apiParams.put("receiver", newMsg.receiver);
 			apiParams.put("type", newMsg.type);
-			HttpAPIRequester.execute(apiParams, "http://im.chat-server.example:8080/ichat/cgi/message_send.api");
+			HttpAPIRequester.execute(apiParams, Constant.SERVER_URL + "/cgi/message_send.api");
 			
 			context.finish();
 		}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.farsunset.cim.nio.mutual.Message;
 import com.fenvanex.rongxin.R;
 import com.fenvanex.rongxin.adapter.ConversationListViewAdapter;
+import com.fenvanex.rongxin.app.Constant;
 import com.fenvanex.rongxin.app.Global;
 import com.fenvanex.rongxin.bean.ChatItem;
 import com.fenvanex.rongxin.bean.Friend;
@@ -117,15 +118,15 @@ public class ConversationFragment extends CIMMonitorFragment implements AdapterV
 		view.findViewById(R.id.item_newmsg_label).setVisibility(View.GONE);
 		if(data instanceof Group){
 			Intent intent = new Intent(getActivity(), GroupChatActivity.class);
-			intent.putExtra("othersId", ((Group)data).groupId);
-			intent.putExtra("othersName", ((Group)data).name);
+			intent.putExtra(Constant.CHAT_OTHRES_ID, ((Group)data).groupId);
+			intent.putExtra(Constant.CHAT_OTHRES_NAME, ((Group)data).name);
 			startActivity(intent);
 		}
 		
 		if(data instanceof Friend){
 			Intent intent = new Intent(getActivity(), FriendChatActivity.class);
-			intent.putExtra("othersId", ((Friend)data).account);
-			intent.putExtra("othersName", ((Friend)data).name);
+			intent.putExtra(Constant.CHAT_OTHRES_ID, ((Friend)data).account);
+			intent.putExtra(Constant.CHAT_OTHRES_NAME, ((Friend)data).name);
 			startActivity(intent);
 		}
 		

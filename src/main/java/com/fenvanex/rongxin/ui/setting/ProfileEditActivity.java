@@ -55,11 +55,11 @@ public class ProfileEditActivity extends BaseActivity implements
 				Constant.BuildIconUrl.geIconUrl(user.account),
 				R.drawable.icon_head_default);
 		if("".equals(user.erweimaUrl)){
-			((WebImageView) findViewById(R.id.code)).setVisibility(View.GONE);
+			findViewById(R.id.code).setVisibility(View.GONE);
 			requester.execute(
 					new TypeReference<Map<String, Object>>() {
 					}.getType(), null,
-					ZRRDURLConstant.getSellerUrl("QRCODE"));
+					ZRRDURLConstant.getSellerUrl(ZRRDURLConstant.VSHOP_QRCODE));
 		}else{
 			((WebImageView) findViewById(R.id.code)).load(
 					user.erweimaUrl,
@@ -108,7 +108,7 @@ public class ProfileEditActivity extends BaseActivity implements
 			break;
 		case R.id.code:
 			Intent qrcode = new Intent(this,CustomWebviewActivity.class);
-			qrcode.putExtra("url", ZRRDURLConstant.getSellerUrl("QRCODEIMG"));
+			qrcode.putExtra("url", ZRRDURLConstant.getSellerUrl(ZRRDURLConstant.VSHOP_QRCODEIMG));
 			startActivity(qrcode);
 			break;
 		default:
@@ -125,7 +125,7 @@ public class ProfileEditActivity extends BaseActivity implements
 				AppTools.startPhotoZoom(this, data.getData());
 				break;
 			// cropped picture returned
-			case 11:
+			case Constant.RESULT_ZOOM:
 				if (data != null) {
 					Bundle extras = data.getExtras();
 					if (extras != null) {
@@ -138,7 +138,7 @@ public class ProfileEditActivity extends BaseActivity implements
 									+ "/" + fileName);
 							FileUtil.saveFile(desFile, photo);
 							FileUploader.asyncUpload(
-									"rshop-user-icon",
+									Constant.OSS_BUCKET_USER_ICON,
 									user.account, desFile,
 									ProfileEditActivity.this);
 						} catch (Exception e) {
@@ -204,7 +204,7 @@ public class ProfileEditActivity extends BaseActivity implements
 		user.erweimaUrl = map.get("qrCode") == null ? "" : map.get("qrCode").toString();
 		Global.setCurrentUser(user);
 		if("".equals(user.erweimaUrl)){
-			((WebImageView) findViewById(R.id.code)).setVisibility(View.GONE);
+			findViewById(R.id.code).setVisibility(View.GONE);
 		}else{
 			((WebImageView) findViewById(R.id.code)).load(
 					user.erweimaUrl,
